@@ -1,0 +1,14 @@
+package gg.fenredex.mod.client.events
+
+import gg.fenredex.mod.client.user.BaseWardrobeItem
+
+/**
+ * Posted with the user's full wardrobe set after it changes.
+ */
+class UserWardrobeUpdateEvent(wardrobe: Set<BaseWardrobeItem>) {
+    val wardrobe: Set<BaseWardrobeItem>
+
+    init {
+        this.wardrobe = wardrobe
+    }
+}

@@ -1,0 +1,107 @@
+package gg.fenredex.mod.client.events.impl
+
+import gg.essential.universal.UMouse
+import gg.fenredex.mod.client.Mantle
+import gg.fenredex.mod.client.events.ClientTickEvent
+import gg.fenredex.mod.client.events.KeyboardAction
+import gg.fenredex.mod.client.events.KeyboardInputEvent
+import gg.fenredex.mod.client.events.KeyboardModifiers
+import gg.fenredex.mod.client.events.MouseAction
+import gg.fenredex.mod.client.events.MouseInputEvent
+import gg.fenredex.mod.client.events.ScreenInitEvent
+import gg.fenredex.mod.client.events.WorldJoinEvent
+import gg.fenredex.mod.client.events.WorldLeaveEvent
+import net.minecraft.client.gui.screens.Screen
+import net.minecraftforge.client.event.GuiScreenEvent
+import net.minecraftforge.client.event.InputEvent
+import net.minecraftforge.common.MinecraftForge
+import net.minecraftforge.event.TickEvent
+import net.minecraftforge.event.world.WorldEvent
+import net.minecraftforge.eventbus.api.SubscribeEvent
+
+object EventPropagator {
+
+    /**
+     * Only these six listeners are registered, so onMouseInput and the keyboard handlers never
+     * receive Forge events.
+     */
+    fun initialize() {
+        MinecraftForge.EVENT_BUS.addListener(::onTick)
+        MinecraftForge.EVENT_BUS.addListener(::onJoin)
+        MinecraftForge.EVENT_BUS.addListener(::onLeave)
+        MinecraftForge.EVENT_BUS.addListener(::onScreenInit)
+
+        MinecraftForge.EVENT_BUS.addListener(::onScreenMouseClick)
+        MinecraftForge.EVENT_BUS.addListener(::onScreenMouseRelease)
+    }
+
+    @SubscribeEvent
+    fun onTick(event: TickEvent.ClientTickEvent) {
+        // Client ticks fire twice per tick, once per phase; posting only on START gives listeners
+        // one event per tick.
+        if (event.phase == TickEvent.Phase.START) {
+            Mantle.eventBus.post(ClientTickEvent())
+        }
+    }
+
+    fun onJoin(event: WorldEvent.Load) {
+        Mantle.eventBus.post(WorldJoinEvent())
+    }
+
+    fun onLeave(event: WorldEvent.Unload) {
+        Mantle.eventBus.post(WorldLeaveEvent())
+    }
+
+    fun onScreenInit(event: GuiScreenEvent.InitGuiEvent.Post) {
+        Mantle.eventBus.post(ScreenInitEvent(event.gui))
+    }
+
+    /**
+     * Button -1 means no button is involved, so nothing is posted. Any action other than 0 is
+     * reported as a release.
+     */
+    fun onMouseInput(event: InputEvent.MouseInputEvent) {
+        val mouseButton: Int = event.button
+        if (mouseButton == -1) {
+            return
+        }
+        val mAction: MouseAction = if (event.action == 0) MouseAction.PRESS else MouseAction.RELEASE
+        // Uses the scaled cursor position, matching the coordinates screens receive.
+        Mantle.eventBus.post(MouseInputEvent(null, mouseButton, mAction, UMouse.Scaled.x, UMouse.Scaled.y))
+    }
+
+    fun onScreenMouseClick(event: GuiScreenEvent.MouseClickedEvent.Pre) {
+        val screen: Screen = event.gui
+        val mantleEvent = MouseInputEvent(screen, event.button, MouseAction.PRESS, event.mouseX, event.mouseY)
+        Mantle.eventBus.post(mantleEvent)
+        // Copies cancellation back so a Mantle listener can stop the screen from handling the
+        // click.
+        if (mantleEvent.isCancelled) {
+            event.isCanceled = true
+        }
+    }
+
+    /**
+     * Release events ignore isCancelled; the Forge event is never cancelled here.
+     */
+    fun onScreenMouseRelease(event: GuiScreenEvent.MouseReleasedEvent) {
+        val screen: Screen = event.gui
+        Mantle.eventBus.post(MouseInputEvent(screen, event.button, MouseAction.RELEASE, event.mouseX, event.mouseY))
+    }
+
+    fun onScreenKeyPress(event: GuiScreenEvent.KeyboardKeyPressedEvent.Post) {
+        // Modifier bits as used here: 1 is shift, 2 is control, 4 is alt. For example 3 gives
+        // shift and control.
+        val shift = (event.modifiers and 1) != 0
+        val ctrl = (event.modifiers and 2) != 0
+        val alt = (event.modifiers and 4) != 0
+        Mantle.eventBus.post(KeyboardInputEvent(event.keyCode, KeyboardAction.PRESS, KeyboardModifiers(shift, ctrl, alt)))
+    }
+
+    fun onScreenKeyRelease(event: GuiScreenEvent.KeyboardKeyReleasedEvent.Post) {
+        val shift = (event.modifiers and 1) != 0
+        val ctrl = (event.modifiers and 2) != 0
+        val alt = (event.modifiers and 4) != 0
+        Mantle.eventBus.post(KeyboardInputEvent(event.keyCode, KeyboardAction.RELEASE, KeyboardModifiers(shift, ctrl, alt)))
+    }
+}
