@@ -4,6 +4,7 @@ import gg.essential.universal.UMouse;
 import gg.fenredex.mod.client.Mantle;
 import gg.fenredex.mod.client.events.MouseAction;
 import gg.fenredex.mod.client.events.MouseInputEvent;
+import gg.fenredex.mod.client.utils.MinecraftUtils;
 
 import net.minecraft.client.MouseHandler;
 
@@ -20,6 +21,10 @@ public class Mixin_MouseInputEvent {
      */
     @Inject(method = "onPress", at = @At("HEAD"))
     private void mantle$onMouseButton(long window, int button, int action, int mods, CallbackInfo ci) {
+        // Clicks inside screens are posted by EventPropagator with their screen; posting them here
+        // too would run every click twice.
+        if (MinecraftUtils.INSTANCE.isInScreen()) return;
+
         // The raw action code indexes MouseAction by ordinal, so enum order must match the codes;
         // a code past the last constant throws.
         MouseAction mouseAction = MouseAction.values()[action];
