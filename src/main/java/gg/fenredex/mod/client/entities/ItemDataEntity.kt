@@ -22,9 +22,9 @@ open class ItemDataEntity(
         @Throws(IllegalArgumentException::class)
         fun fromItemStack(stack: ItemStack) : ItemDataEntity {
             val id = stack.toMaterialId()
-            val amount = stack.stackAmount
+            val amount = stack.getStackAmount()
             val durability = stack.m_41776_()
-            val enchantments = stack.enchantmentsWithLevels.map { (enchantment, level) -> EnchantmentDataEntity.fromEnchantment(enchantment, level) }
+            val enchantments = stack.getEnchantmentsWithLevels().map { (enchantment, level) -> EnchantmentDataEntity.fromEnchantment(enchantment, level) }
             return ItemDataEntity(id, amount, durability, enchantments)
         }
 
@@ -32,7 +32,7 @@ open class ItemDataEntity(
         fun fromItemStackOrNull(stack: ItemStack?) : ItemDataEntity? {
             // A negative amount, air or null stack yields null instead of an entity, so callers
             // can skip empty slots; only stacks passing these checks reach fromItemStack.
-            return if (stack == null || stack.stackAmount < 0 || stack.isAir) {
+            return if (stack == null || stack.getStackAmount() < 0 || stack.isAir()) {
                 null
             } else {
                 fromItemStack(stack)

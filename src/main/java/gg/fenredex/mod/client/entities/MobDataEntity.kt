@@ -3,7 +3,7 @@ package gg.fenredex.mod.client.entities
 import com.google.gson.JsonObject
 import gg.fenredex.mod.client.utils.EquipmentType
 import gg.fenredex.mod.client.utils.getArmorIn
-import gg.fenredex.mod.client.utils.getCurrentlyHeldItem
+import gg.fenredex.mod.client.utils.currentlyHeldItem
 import gg.fenredex.mod.utils.add
 import gg.fenredex.mod.utils.buildJsonObject
 import net.minecraft.world.entity.LivingEntity
@@ -28,11 +28,11 @@ class MobDataEntity(
             // constructor order; empty or air slots become null.
             return MobDataEntity(
                 typeName.replace(".", ""),
-                ItemDataEntity.fromItemStackOrNull(getArmorIn(entity, EquipmentType.HEAD)),
-                ItemDataEntity.fromItemStackOrNull(getArmorIn(entity, EquipmentType.CHEST)),
-                ItemDataEntity.fromItemStackOrNull(getArmorIn(entity, EquipmentType.LEGS)),
-                ItemDataEntity.fromItemStackOrNull(getArmorIn(entity, EquipmentType.FEET)),
-                ItemDataEntity.fromItemStackOrNull(getCurrentlyHeldItem(entity))
+                ItemDataEntity.fromItemStackOrNull(entity.getArmorIn(EquipmentType.HEAD)),
+                ItemDataEntity.fromItemStackOrNull(entity.getArmorIn(EquipmentType.CHEST)),
+                ItemDataEntity.fromItemStackOrNull(entity.getArmorIn(EquipmentType.LEGS)),
+                ItemDataEntity.fromItemStackOrNull(entity.getArmorIn(EquipmentType.FEET)),
+                ItemDataEntity.fromItemStackOrNull(entity.currentlyHeldItem)
             )
         }
     }

@@ -3,7 +3,7 @@ package gg.fenredex.mod.client.entities
 import com.google.gson.JsonObject
 import gg.fenredex.mod.client.utils.EquipmentType
 import gg.fenredex.mod.client.utils.getArmorIn
-import gg.fenredex.mod.client.utils.getCurrentlyHeldItem
+import gg.fenredex.mod.client.utils.currentlyHeldItem
 import gg.fenredex.mod.utils.add
 import gg.fenredex.mod.utils.buildJsonObject
 import net.minecraft.world.entity.player.Player
@@ -27,11 +27,11 @@ class PlayerDataEntity(
             // slot is empty or air.
             return PlayerDataEntity(
                 uuid,
-                ItemDataEntity.fromItemStackOrNull(getArmorIn(player, EquipmentType.HEAD)),
-                ItemDataEntity.fromItemStackOrNull(getArmorIn(player, EquipmentType.CHEST)),
-                ItemDataEntity.fromItemStackOrNull(getArmorIn(player, EquipmentType.LEGS)),
-                ItemDataEntity.fromItemStackOrNull(getArmorIn(player, EquipmentType.FEET)),
-                ItemDataEntity.fromItemStackOrNull(getCurrentlyHeldItem(player)),
+                ItemDataEntity.fromItemStackOrNull(player.getArmorIn(EquipmentType.HEAD)),
+                ItemDataEntity.fromItemStackOrNull(player.getArmorIn(EquipmentType.CHEST)),
+                ItemDataEntity.fromItemStackOrNull(player.getArmorIn(EquipmentType.LEGS)),
+                ItemDataEntity.fromItemStackOrNull(player.getArmorIn(EquipmentType.FEET)),
+                ItemDataEntity.fromItemStackOrNull(player.currentlyHeldItem),
             )
         }
     }

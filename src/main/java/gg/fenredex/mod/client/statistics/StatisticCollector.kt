@@ -63,8 +63,8 @@ class StatisticCollector {
         val material = event.stack.getMaterialNamespace()
         if (material != "minecraft") return
 
-        // Only negative amounts are recorded
-        if (event.amount >= 0) return
+        // Only positive amounts are recorded
+        if (event.amount <= 0) return
 
         // The recorded amount is the event's own value, not the stack size. Drops instead read the
         // amount from the stack itself.
@@ -84,8 +84,8 @@ class StatisticCollector {
         val material = event.droppedStack.getMaterialNamespace()
         val amount = event.droppedStack.getStackAmount()
         if (material != "minecraft") return
-        // Only negative amounts are recorded
-        if (amount >= 0) return
+        // Only positive amounts are recorded
+        if (amount <= 0) return
         val id = event.droppedStack.toMaterialId()
 
         events[StatisticType.DROP] = events[StatisticType.DROP].orEmpty() + ItemDropStatisticEvent(

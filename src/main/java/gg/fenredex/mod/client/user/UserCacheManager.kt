@@ -26,25 +26,35 @@ import gg.fenredex.mod.utils.maybeGetJsonArray
 import gg.fenredex.mod.utils.maybeGetJsonObject
 import gg.fenredex.mod.utils.maybeGetString
 import gg.fenredex.mod.utils.parseJson
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
+internal val fetchUserScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+
+internal val cosmeticCacheCheckScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+
+internal val subscriptionScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+
 /**
  * Caches user data per player UUID and batches session subscribe and unsubscribe requests so they
- * are sent at most once per tick.
+ * are sent at most once every 10 ticks.
  */
 @Suppress("MemberVisibilityCanBePrivate", "DuplicatedCode", "unused")
 object UserCacheManager {
     private var initialized = false
-    private var currentTick: Int = 0
+    internal var currentTick: Int = 0
 
-    private val queuedSubscriptions: MutableSet<SessionSubscription> = mutableSetOf()
-    private val queuedUnsubscriptions: MutableSet<SessionSubscription> = mutableSetOf()
-    private val renderingPlayers: MutableSet<UUID> = mutableSetOf()
+    // Filled by fetch jobs and emptied by the subscription jobs, on other threads than the game's
+    internal val queuedSubscriptions: MutableSet<SessionSubscription> = ConcurrentHashMap.newKeySet()
+    internal val queuedUnsubscriptions: MutableSet<SessionSubscription> = ConcurrentHashMap.newKeySet()
+    internal val renderingPlayers: MutableSet<UUID> = mutableSetOf()
 
-    private val cachedPlayers = ConcurrentHashMap<UUID, UserEntity>()
+    internal val cachedPlayers = ConcurrentHashMap<UUID, UserEntity>()
 
     // Every cosmetic currently equipped by any cached player
     private val usedCosmetics: List<BaseCosmetic>
@@ -56,74 +66,14 @@ object UserCacheManager {
     fun initialize() {
         if (initialized) return
 
-        Mantle.eventBus.on<PlayerRenderEvent> { event ->
-            val hasExisting = hasCacheFor(event.player.gameProfile.id)
-            // A player whose fetch was already started is skipped, even once cached, so later
-            // render frames for that player queue nothing more here.
-            if (renderingPlayers.contains(event.player.gameProfile.id)) return@on
-            if (!hasExisting) {
-                attemptCacheFor(event.player.gameProfile)
-            } else {
-                // Repeat renders of an already cached player add the same channel again;
-                // queuedSubscriptions is a set, so a channel is only sent once per flush.
-                queuedSubscriptions += SessionSubscription("user:${event.player.gameProfile.id}")
-            }
-        }
+        val playerRenderHandler = UserCacheManagerPlayerRenderHandler()
+        Mantle.eventBus.on<PlayerRenderEvent> { playerRenderHandler.invoke(it) }
 
-        Mantle.eventBus.on<WorldLeaveEvent> {
-            CosmeticRegistry.cachedCosmetics.clear()
-            queuedSubscriptions.clear()
-            // Fetches still in flight are cancelled so they cannot write a player into the cache
-            // after the world is left.
-            fetchJobs.forEach { (_, job) -> job.cancel() }
-            fetchJobs.clear()
-            cachedPlayers.clear()
-        }
+        val worldLeaveHandler = UserCacheManagerWorldLeaveHandler()
+        Mantle.eventBus.on<WorldLeaveEvent> { worldLeaveHandler.invoke(it) }
 
-        Mantle.eventBus.on<ClientTickEvent> {
-            if (Mantle.sse == null) return@on
-
-            // 30 seconds at 20 ticks per second is 600 ticks. The sweep runs on the tick after
-            // currentTick passes 600, so roughly every 602 ticks.
-            val time = 30 * 20
-            if (currentTick > time) {
-                val cachedPlayersToDelete = cachedPlayers.filter { shouldRemovePlayerFromCache(it.key) }.map { (uuid, _) -> uuid }
-
-                cachedPlayersToDelete.forEach { uuid ->
-                    val user = cachedPlayers[uuid] ?: return@forEach
-                    queuedUnsubscriptions += SessionSubscription("user:$uuid")
-                    // A channel still waiting to be subscribed is dropped here, so a removed
-                    // player is not re-subscribed by the flush below in the same tick.
-                    queuedSubscriptions.removeAll { it.channel == "user:$uuid" }
-                    cachedPlayers.remove(uuid)
-                    // The cached model is destroyed before its map entry is removed; removing the
-                    // entry first would lose the reference to destroy.
-                    ReadyPlayerMe.cachedGltfModels[user.uuid]?.destroy()
-                    ReadyPlayerMe.cachedGltfModels.remove(user.uuid)
-                }
-
-                if (queuedUnsubscriptions.isNotEmpty()) {
-                    Mantle.sse?.unsubscribe(*queuedUnsubscriptions.toTypedArray())
-                    queuedUnsubscriptions.clear()
-                    // Cosmetic pruning only runs after players were dropped, since that is when
-                    // cosmetics can stop being in use.
-                    checkCosmeticCache()
-                }
-
-                currentTick = 0
-            } else {
-                currentTick++
-            }
-
-            // Reached only when Mantle.sse was non-null above, so the !! holds unless sse is
-            // cleared on another thread mid-tick. Subscriptions wait in the queue until the
-            // connection can send requests.
-            if (!Mantle.sse?.state!!.canSendRequests) return@on
-            if (queuedSubscriptions.isNotEmpty()) {
-                Mantle.sse?.subscribe(*queuedSubscriptions.toTypedArray())
-                queuedSubscriptions.clear()
-            }
-        }
+        val clientTickHandler = UserCacheManagerClientTickHandler()
+        Mantle.eventBus.on<ClientTickEvent> { clientTickHandler.invoke(it) }
 
         initialized = true
     }
@@ -176,7 +126,7 @@ object UserCacheManager {
         return UserEntity(userUuid, userUsername, userCosmetics, userWallet, userOnboardingComplete)
     }
 
-    private val fetchJobs = ConcurrentHashMap<UUID, Job>()
+    internal val fetchJobs = ConcurrentHashMap<UUID, Job>()
 
     fun attemptCacheFor(profile: GameProfile) {
         if (renderingPlayers.contains(profile.id)) return
@@ -185,19 +135,13 @@ object UserCacheManager {
         // a second fetch.
         renderingPlayers.add(profile.id)
 
-        // A player with a signed textures property is looked up by that packet, and a player
-        // without one is looked up by UUID instead.
-        val job = fetchUserScope.launch(block = {
-            val textures = profile.properties["textures"]?.firstOrNull()
-            val user = if (textures != null) {
-                fetchUser(profile.id.toString(), textures.value, textures.signature)
-            } else {
-                fetchUser(profile.id.toString())
-            } ?: return@launch
+        // A player already cached, such as the self user, is only subscribed to, not fetched again.
+        if (hasCacheFor(profile.id)) {
+            queuedSubscriptions += SessionSubscription("user_update", setOf(profile.id.toString()))
+            return
+        }
 
-            cachedPlayers[profile.id] = user
-            queuedSubscriptions += SessionSubscription("user:${profile.id}")
-        })
+        val job = fetchUserScope.launch(block = UserCacheManagerAttemptCacheForJob(profile))
 
         fetchJobs[profile.id] = job
 
@@ -208,6 +152,9 @@ object UserCacheManager {
         }
     }
 
+    /**
+     * The UserUpdateEvent posted here makes CosmeticRegistry load the user's cosmetics.
+     */
     fun updateFromServer(user: UserEntity) {
         // A server payload whose uuid does not parse as a UUID is ignored and no event is posted.
         val uuid = try {
@@ -232,13 +179,11 @@ object UserCacheManager {
         return cachedPlayers.containsKey(uuid)
     }
 
-    private suspend fun fetchUser(uuid: String, texturePacket: String, texturePacketSig: String): UserEntity? {
+    internal suspend fun fetchUser(uuid: String, texturePacket: String, texturePacketSig: String): UserEntity? {
         val call = http.newCall(
             Request.Builder().url("${MantleConstants.baseUrl}/users").post(
-                gson.toJson(buildJsonObject {
-                    addProperty("texturePacket", texturePacket)
-                    addProperty("texturePacketSig", texturePacketSig)
-                }).toRequestBody("application/json".toMediaType())
+                gson.toJson(buildJsonObject(UserCacheManagerFetchUserResponse(texturePacket, texturePacketSig)))
+                    .toRequestBody("application/json".toMediaType())
             ).build()
         )
 
@@ -254,7 +199,7 @@ object UserCacheManager {
         return createUser(responseBodyString)
     }
 
-    private suspend fun fetchUser(query: String): UserEntity? {
+    internal suspend fun fetchUser(query: String): UserEntity? {
         val call = http.newCall(Request.Builder().url("${MantleConstants.baseUrl}/users/search/$query").get().build())
 
         val response = call.executeAsync()
@@ -267,7 +212,7 @@ object UserCacheManager {
         return createUser(responseBodyString)
     }
 
-    private fun checkCosmeticCache() {
+    internal fun checkCosmeticCache() {
         // The registry is captured here, but the filter runs later in the coroutine against the
         // cosmetics in use at that moment.
         val cachedCosmetics = CosmeticRegistry.cachedCosmetics

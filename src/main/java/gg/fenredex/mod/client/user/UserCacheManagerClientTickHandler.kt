@@ -5,6 +5,7 @@ import dev.deftu.eventbus.invokers.Invoker
 import gg.essential.universal.UMinecraft
 import gg.fenredex.mod.client.events.ClientTickEvent
 import gg.fenredex.mod.client.sse.SessionSubscription
+import gg.fenredex.mod.client.utils.MinecraftUtils
 
 import kotlinx.coroutines.launch
 
@@ -34,9 +35,14 @@ class UserCacheManagerClientTickHandler : Invoker.SubscriberMethod {
             // The filter returns a copy, so removing from renderingPlayers inside the loop is
             // allowed.
             renderingPlayers.filter { !stillOnline.contains(it) }.forEach {
+                val subscription = SessionSubscription("user_update", setOf(it.toString()))
                 renderingPlayers.remove(it)
-                queuedUnsubscriptions.add(SessionSubscription("user_update", setOf(it.toString())))
+                // A subscription still queued for a player who left is dropped rather than sent.
+                queuedSubscriptions.remove(subscription)
+                queuedUnsubscriptions.add(subscription)
                 fetchJobs[it]?.cancel()
+                // Players who left are dropped from the cache; the self user always stays.
+                if (it != MinecraftUtils.profileId) cachedPlayers.remove(it)
                 checkCosmeticCache()
             }
         }

@@ -26,8 +26,11 @@ class UserCacheManagerWorldLeaveHandler : Invoker.SubscriberMethod {
             .filter { it != MinecraftUtils.profileId }
             .filterNotNull()
             .forEach {
+                val subscription = SessionSubscription("user_update", setOf(it.toString()))
                 UserCacheManager.cachedPlayers.remove(it)
-                UserCacheManager.queuedUnsubscriptions.add(SessionSubscription("user_update", setOf(it.toString())))
+                // A subscription still queued for a player who is dropped is never sent.
+                UserCacheManager.queuedSubscriptions.remove(subscription)
+                UserCacheManager.queuedUnsubscriptions.add(subscription)
             }
 
         UserCacheManager.checkCosmeticCache()

@@ -30,7 +30,9 @@ import kotlinx.coroutines.launch
 import org.apache.logging.log4j.LogManager
 
 /**
- * SupervisorJob keeps one failed fetch or subscription from cancelling the other launched jobs.
+ * Shared scope on the IO dispatcher, so wardrobe updates launched here run off the calling thread
+ * and are never tied to a caller's lifecycle. SupervisorJob keeps one failed fetch or subscription
+ * from cancelling the other launched jobs.
  */
 private val updateWardrobeScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 

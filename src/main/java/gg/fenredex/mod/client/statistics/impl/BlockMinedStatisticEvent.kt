@@ -1,0 +1,16 @@
+package gg.fenredex.mod.client.statistics.impl
+
+import com.google.gson.JsonObject
+import gg.fenredex.mod.client.statistics.StatisticEvent
+import gg.fenredex.mod.utils.add
+import gg.fenredex.mod.utils.buildJsonObject
+
+data class BlockMinedStatisticEvent(
+    val id: String,
+    override val timestamp: Long
+) : StatisticEvent<BlockMinedStatisticEvent> {
+    override fun toJson(): JsonObject = buildJsonObject {
+        add("id", id)
+        add("timestamp", timestamp)
+    }
+}

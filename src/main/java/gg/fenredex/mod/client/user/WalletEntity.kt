@@ -1,0 +1,3 @@
+package gg.fenredex.mod.client.user
+
+data class WalletEntity(val gems: Int)
