@@ -13,13 +13,13 @@ import gg.essential.elementa.dsl.pixels
 import gg.essential.elementa.dsl.provideDelegate
 import gg.fenredex.mod.client.Mantle
 import gg.fenredex.mod.client.connection.LocalConnectionManager
-import gg.fenredex.mod.client.connection.LocalConnectionState
 import gg.fenredex.mod.client.events.UserWalletUpdateEvent
 import gg.fenredex.mod.client.events.UserWardrobeUpdateEvent
 import gg.fenredex.mod.client.gui.components.StartupPopupComponent
 import gg.fenredex.mod.client.gui.components.StatusIndicatorComponent
 import gg.fenredex.mod.client.gui.components.icons.BlockIconComponent
 import gg.fenredex.mod.client.gui.components.icons.HangerIconComponent
+import gg.fenredex.mod.client.gui.components.icons.LogoIconComponent
 import gg.fenredex.mod.client.gui.components.interactions.ButtonComponent
 import gg.fenredex.mod.client.gui.components.interactions.ModalComponent
 import gg.fenredex.mod.client.gui.components.wardrobe.WardrobeModalContentComponent
@@ -45,30 +45,23 @@ internal object MainMenuExtension : ScreenWindowExtension<TitleScreen>(
     internal var wardrobeModalContent: WardrobeModalContentComponent? = null
 
     override fun beforeInitialize() {
-        // These three listeners refresh the wardrobe only once setupModals has created the
-        // content; before that the null check makes them do nothing.
-        ServerSessionManager.connectionState.onSetValue {
-            wardrobeModalContent?.let {
-                val wardrobeEntries = ServerSessionManager.getActiveWardrobe()
-
-                it.setWardrobeEntries(wardrobeEntries)
+        // The backend indicator shows only while disconnected. The wallet and wardrobe listeners
+        // refresh the modal only once setupModals has created the content; before that the null
+        // check makes them do nothing.
+        ServerSessionManager.connectionState.onSetValue { connected ->
+            if (connected) {
+                backendIndicator?.hide(instantly = true)
+            } else {
+                backendIndicator?.unhide()
             }
         }
 
         Mantle.eventBus.on<UserWalletUpdateEvent> {
-            wardrobeModalContent?.let {
-                val wardrobeEntries = ServerSessionManager.getActiveWardrobe()
-
-                it.setWardrobeEntries(wardrobeEntries)
-            }
+            wardrobeModalContent?.updateWallet(wallet)
         }
 
         Mantle.eventBus.on<UserWardrobeUpdateEvent> {
-            wardrobeModalContent?.let {
-                val wardrobeEntries = ServerSessionManager.getActiveWardrobe()
-
-                it.setWardrobeEntries(wardrobeEntries)
-            }
+            wardrobeModalContent?.updateWardrobe(wardrobe)
         }
     }
 
@@ -82,6 +75,8 @@ internal object MainMenuExtension : ScreenWindowExtension<TitleScreen>(
         isPopupShown = false
 
         setupIndicators()
+        setupButtons()
+        setupModals()
     }
 
     override fun onRenderTick() {
@@ -126,39 +121,8 @@ internal object MainMenuExtension : ScreenWindowExtension<TitleScreen>(
     private fun setupIndicators() {
         appIndicator = StatusIndicatorComponent(
             LocalConnectionManager.connectionState,
-            labelMapper = { state ->
-                when (state) {
-                    LocalConnectionState.CONNECTED -> {
-                        "App connected."
-                    }
-
-                    LocalConnectionState.CONNECTING -> {
-                        "Connecting to App..."
-                    }
-
-                    LocalConnectionState.DISCONNECTING -> {
-                        "Disconnecting from App..."
-                    }
-
-                    LocalConnectionState.DISCONNECTED -> {
-                        "App disconnected."
-                    }
-
-                    LocalConnectionState.FAILED -> {
-                        "App connection failed."
-                    }
-                }
-            },
-            labelAction = {
-                if (LocalConnectionManager.connectionState.get() == LocalConnectionState.CONNECTED) {
-                    // Reads the live state at call time rather than the label value, and reaches
-                    // the label through the nullable field because the component is still being
-                    // constructed here.
-                    appIndicator?.label?.setColor(StatusIndicatorComponent.GREEN_COLOR)
-                } else {
-                    appIndicator?.label?.setColor(StatusIndicatorComponent.WHITE_COLOR)
-                }
-            }
+            { connected -> if (connected) "App connected." else "App disconnected." },
+            { LogoIconComponent() }
         ).constrain {
             x = 20.pixels
             y = 20.pixels
@@ -169,20 +133,14 @@ internal object MainMenuExtension : ScreenWindowExtension<TitleScreen>(
 
         backendIndicator = StatusIndicatorComponent(
             ServerSessionManager.connectionState,
-            labelMapper = { connected ->
+            { connected ->
                 if (connected) {
                     "Mantle services connected."
                 } else {
                     "Mantle services disconnected."
                 }
             },
-            labelAction = {
-                if (ServerSessionManager.connectionState.get()) {
-                    backendIndicator?.label?.setColor(StatusIndicatorComponent.GREEN_COLOR)
-                } else {
-                    backendIndicator?.label?.setColor(StatusIndicatorComponent.WHITE_COLOR)
-                }
-            }
+            { LogoIconComponent() }
         ).constrain {
             x = 20.pixels
             // Stacks below the App indicator with 5 pixels between them, so it depends on being
@@ -239,7 +197,7 @@ internal object MainMenuExtension : ScreenWindowExtension<TitleScreen>(
         }.childOf(wardrobeButtonContent)
 
         // Does nothing until setupModals has created the modal.
-        wardrobeButton.onMouseClick { wardrobeModal?.setOpen(true) }
+        wardrobeButton.onMouseClick { wardrobeModal?.unhide() }
 
         val storeButton by ButtonComponent().constrain {
             x = SiblingConstraint(padding = 6f)

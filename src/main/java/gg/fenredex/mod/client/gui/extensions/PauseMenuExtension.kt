@@ -18,6 +18,7 @@ import gg.fenredex.mod.client.events.UserWardrobeUpdateEvent
 import gg.fenredex.mod.client.gui.components.StatusIndicatorComponent
 import gg.fenredex.mod.client.gui.components.icons.BlockIconComponent
 import gg.fenredex.mod.client.gui.components.icons.HangerIconComponent
+import gg.fenredex.mod.client.gui.components.icons.LogoIconComponent
 import gg.fenredex.mod.client.gui.components.interactions.ButtonComponent
 import gg.fenredex.mod.client.gui.components.interactions.ModalComponent
 import gg.fenredex.mod.client.gui.components.wardrobe.WardrobeModalContentComponent
@@ -48,11 +49,11 @@ object PauseMenuExtension : ScreenWindowExtension<PauseScreen>(PauseScreen::clas
             }
         }
 
-        Mantle.getEventBus().on<UserWalletUpdateEvent> {
+        Mantle.eventBus.on<UserWalletUpdateEvent> {
             wardrobeModalContent?.updateWallet(wallet)
         }
 
-        Mantle.getEventBus().on<UserWardrobeUpdateEvent> {
+        Mantle.eventBus.on<UserWardrobeUpdateEvent> {
             wardrobeModalContent?.updateWardrobe(wardrobe)
         }
     }
@@ -62,17 +63,17 @@ object PauseMenuExtension : ScreenWindowExtension<PauseScreen>(PauseScreen::clas
         // keeps components from piling up each time the menu is opened again.
         window.clearChildren()
 
-        // Only the indicators are built here, so the button row and the wardrobe modal never get
-        // created. Because wardrobeModal and wardrobeModalContent stay null, the event handlers
-        // and the click handler do nothing.
+        // The modal comes last so that it covers the indicators and the button row.
         setupIndicators()
+        setupButtons()
+        setupModals()
     }
 
     private fun setupIndicators() {
         appIndicator = StatusIndicatorComponent(
             LocalConnectionManager.connectionState,
             { connected -> if (connected) "Connected" else "Disconnected" },
-            { "Local App" }
+            { LogoIconComponent() }
         ).constrain {
             x = 20.pixels
             y = 20.pixels
@@ -84,7 +85,7 @@ object PauseMenuExtension : ScreenWindowExtension<PauseScreen>(PauseScreen::clas
         backendIndicator = StatusIndicatorComponent(
             ServerSessionManager.connectionState,
             { connected -> if (connected) "Connected" else "Disconnected" },
-            { "Backend" }
+            { LogoIconComponent() }
         ).constrain {
             x = 20.pixels
             // SiblingConstraint(5f) puts this indicator 5 pixels below the app indicator. That
@@ -137,7 +138,7 @@ object PauseMenuExtension : ScreenWindowExtension<PauseScreen>(PauseScreen::clas
             x = SiblingConstraint(5f)
             y = CenterConstraint()
 
-            fontProvider = Mantle.getBahnschriftFontProvider()
+            fontProvider = Mantle.bahnschriftFontProvider
         } childOf wardrobeButtonContent
 
         wardrobeButton.onMouseClick {
@@ -167,7 +168,7 @@ object PauseMenuExtension : ScreenWindowExtension<PauseScreen>(PauseScreen::clas
             x = SiblingConstraint(5f)
             y = CenterConstraint()
 
-            fontProvider = Mantle.getBahnschriftFontProvider()
+            fontProvider = Mantle.bahnschriftFontProvider
         } childOf storeButtonContent
     }
 

@@ -64,7 +64,7 @@ abstract class ScreenWindowExtension<S : Screen?>(
                 }
 
                 // Swallow the click when it lands on one of the Window's components
-                if (window.children.any { child -> checkHoverState(child) }) it.setCancelled(true)
+                if (window.children.any { child -> checkHoverState(child) }) it.isCancelled = true
             }
         }
 

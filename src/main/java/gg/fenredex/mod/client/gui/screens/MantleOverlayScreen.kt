@@ -25,6 +25,7 @@ import gg.fenredex.mod.client.connection.LocalConnectionManager
 import gg.fenredex.mod.client.gui.MantlePalette
 import gg.fenredex.mod.client.gui.withAlpha
 import gg.fenredex.mod.client.gui.components.StatusIndicatorComponent
+import gg.fenredex.mod.client.gui.components.icons.LogoIconComponent
 import gg.fenredex.mod.client.notifications.Notification
 import gg.fenredex.mod.client.notifications.NotificationManager
 import gg.fenredex.mod.client.utils.MinecraftUtils
@@ -47,7 +48,7 @@ class MantleOverlayScreen : WindowScreen(ElementaVersion.V5, drawDefaultBackgrou
     private val statusIndicator by StatusIndicatorComponent(
         LocalConnectionManager.connectionState,
         { state -> state.toString() },
-        { }
+        { LogoIconComponent() }
     ).constrain {
         width = 30.pixels()
         height = 30.pixels()
@@ -86,7 +87,7 @@ class MantleOverlayScreen : WindowScreen(ElementaVersion.V5, drawDefaultBackgrou
                 NotificationManager.push(
                     Notification(
                         "Mantle v0.6.2",
-                        "You are playing ${MinecraftUtils.getGameVersion()} with debug mode set to ${MantleConstants.debugMode}",
+                        "You are playing ${MinecraftUtils.gameVersion} with debug mode set to ${MantleConstants.debugMode}",
                         0
                     )
                 )

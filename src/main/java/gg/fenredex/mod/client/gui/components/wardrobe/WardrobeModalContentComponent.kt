@@ -158,7 +158,7 @@ class WardrobeModalContentComponent(private val modal: ModalComponent) : UIConta
                     // self user is replaced last.
                     UserCacheManager.setCachedUser(uuid, user)
                     CosmeticRegistry.loadPlayerCosmetics(uuid)
-                    Mantle.selfUser = user
+                    Mantle.setSelfUser(user)
                 }
             }
         }
