@@ -66,7 +66,7 @@ object NotificationManager {
         serverSubscriptionScope.launch {
             ServerSessionManager.subscribeTo(
                 setOf(
-                    SessionSubscription("notifications", setOf(MinecraftUtils.getProfileId().toString()))
+                    SessionSubscription("notifications", setOf(MinecraftUtils.profileId.toString()))
                 )
             )
         }
@@ -90,9 +90,9 @@ object NotificationManager {
         // An unknown or absent action type leaves the notification with no action rather than
         // failing.
         val registeredAction = actionRegistry.find { it.type == action?.first }
-        val notification = Notification(title, message, duration, action = registeredAction?.withData(registeredAction.deserialize(action?.second)))
+        val notification = Notification(title, message, duration, action = registeredAction?.withDeserialized(action?.second))
 
-        pushInternal(notification)
+        push(notification)
     }
 
     fun pushString(data: String) {

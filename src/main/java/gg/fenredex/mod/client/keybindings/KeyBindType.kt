@@ -1,0 +1,6 @@
+package gg.fenredex.mod.client.keybindings
+
+enum class KeyBindType {
+    KEYBOARD,
+    MOUSE
+}

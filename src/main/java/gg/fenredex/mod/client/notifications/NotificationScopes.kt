@@ -1,0 +1,6 @@
+package gg.fenredex.mod.client.notifications
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+
+val serverSubscriptionScope = CoroutineScope(Dispatchers.IO)
