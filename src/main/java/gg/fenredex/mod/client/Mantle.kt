@@ -25,6 +25,7 @@ import gg.fenredex.mod.client.sse.ServerSessionManager
 import gg.fenredex.mod.client.statistics.StatisticsManager
 import gg.fenredex.mod.client.user.UserCacheManager
 import gg.fenredex.mod.client.user.UserEntity
+import gg.fenredex.mod.client.user.WardrobeCacheManager
 import gg.fenredex.mod.client.utils.GameModeEntity
 import gg.fenredex.mod.client.utils.MinecraftUtils
 import gg.fenredex.mod.utils.TesterEnvironment
@@ -78,6 +79,9 @@ object Mantle {
         EventPropagator.initialize()
 
         NotificationManager.initialize()
+
+        // Waits for sign-in by itself before it fetches the wardrobe.
+        WardrobeCacheManager.initialize()
 
         ScreenWindowExtension.initialize()
 

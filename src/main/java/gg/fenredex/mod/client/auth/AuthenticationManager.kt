@@ -46,7 +46,8 @@ object AuthenticationManager {
     private var cachedTextureProperty: TextureProperty? = null
 
     private lateinit var authResponse: AuthenticationResponse
-    private var jwt: String? = null
+    internal var jwt: String? = null
+        private set
 
     /**
      * Posting AuthEvent after storing the value lets waiting listeners read a non-null jwt.

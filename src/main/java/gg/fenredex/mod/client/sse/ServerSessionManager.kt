@@ -56,13 +56,13 @@ object ServerSessionManager {
     )
     private var eventSource: EventSource? = null
     private var reconnectJob: Job? = null
+    // Declared before the reconnect handler, which listens to it.
+    val connectionState = BasicState(false)
     private val reconnectHandler = ReconnectHandler()
     private var reconnecting = false
     private lateinit var sessionId: String
     private val queuedSubscriptions = mutableSetOf<Pair<QueuedSubscriptionType, SessionSubscription>>()
     private val subscriptions = CopyOnWriteArraySet<SessionSubscription>()
-
-    val connectionState = BasicState(false)
 
     fun initialize() {
         val jwt = AuthenticationManager.jwt ?: run {
@@ -87,7 +87,8 @@ object ServerSessionManager {
             return
         }
 
-        reconnectScope.launch {
+        reconnecting = true
+        reconnectJob = reconnectScope.launch {
             with(reconnectHandler) {
                 reconnectAttempt()
             }

@@ -1,38 +1,87 @@
 package gg.fenredex.mod.client.events.impl
 
+import gg.essential.universal.UMatrixStack
 import gg.essential.universal.UMouse
 import gg.fenredex.mod.client.Mantle
+import gg.fenredex.mod.client.events.BlockBrokenEvent
+import gg.fenredex.mod.client.events.BlockPlacedEvent
 import gg.fenredex.mod.client.events.ClientTickEvent
+import gg.fenredex.mod.client.events.ItemPickupEvent
 import gg.fenredex.mod.client.events.KeyboardAction
 import gg.fenredex.mod.client.events.KeyboardInputEvent
 import gg.fenredex.mod.client.events.KeyboardModifiers
 import gg.fenredex.mod.client.events.MouseAction
 import gg.fenredex.mod.client.events.MouseInputEvent
+import gg.fenredex.mod.client.events.PlayerRenderEvent
+import gg.fenredex.mod.client.events.RenderTickEvent
 import gg.fenredex.mod.client.events.ScreenInitEvent
 import gg.fenredex.mod.client.events.WorldJoinEvent
 import gg.fenredex.mod.client.events.WorldLeaveEvent
+import gg.fenredex.mod.client.utils.MinecraftUtils
+import gg.fenredex.mod.utils.getStackAmount
 import net.minecraft.client.gui.screens.Screen
 import net.minecraftforge.client.event.GuiScreenEvent
 import net.minecraftforge.client.event.InputEvent
+import net.minecraftforge.client.event.RenderPlayerEvent
 import net.minecraftforge.common.MinecraftForge
 import net.minecraftforge.event.TickEvent
+import net.minecraftforge.event.entity.player.PlayerEvent
+import net.minecraftforge.event.world.BlockEvent
 import net.minecraftforge.event.world.WorldEvent
 import net.minecraftforge.eventbus.api.SubscribeEvent
 
 object EventPropagator {
 
     /**
-     * Only these six listeners are registered, so onMouseInput and the keyboard handlers never
-     * receive Forge events.
+     * onMouseInput is not registered: mouse input outside screens comes from Mixin_MouseInputEvent,
+     * as key input outside screens comes from Mixin_KeyboardInputEvent.
      */
     fun initialize() {
         MinecraftForge.EVENT_BUS.addListener(::onTick)
+        MinecraftForge.EVENT_BUS.addListener(::onRenderTick)
         MinecraftForge.EVENT_BUS.addListener(::onJoin)
         MinecraftForge.EVENT_BUS.addListener(::onLeave)
         MinecraftForge.EVENT_BUS.addListener(::onScreenInit)
+        MinecraftForge.EVENT_BUS.addListener(::onPlayerRender)
 
         MinecraftForge.EVENT_BUS.addListener(::onScreenMouseClick)
         MinecraftForge.EVENT_BUS.addListener(::onScreenMouseRelease)
+        MinecraftForge.EVENT_BUS.addListener(::onScreenKeyPress)
+        MinecraftForge.EVENT_BUS.addListener(::onScreenKeyRelease)
+
+        MinecraftForge.EVENT_BUS.addListener(::onBlockBreak)
+        MinecraftForge.EVENT_BUS.addListener(::onBlockPlace)
+        MinecraftForge.EVENT_BUS.addListener(::onItemPickup)
+    }
+
+    fun onRenderTick(event: TickEvent.RenderTickEvent) {
+        // Posted after the frame, so the overlays draw on top of it.
+        if (event.phase == TickEvent.Phase.END) {
+            Mantle.eventBus.post(RenderTickEvent(UMatrixStack()))
+        }
+    }
+
+    fun onPlayerRender(event: RenderPlayerEvent.Pre) {
+        Mantle.eventBus.post(PlayerRenderEvent(event.player))
+    }
+
+    // Block and item events count only for the local player.
+    fun onBlockBreak(event: BlockEvent.BreakEvent) {
+        if (event.player === MinecraftUtils.instance.f_91074_) {
+            Mantle.eventBus.post(BlockBrokenEvent(event.state, 0))
+        }
+    }
+
+    fun onBlockPlace(event: BlockEvent.EntityPlaceEvent) {
+        if (event.entity === MinecraftUtils.instance.f_91074_) {
+            Mantle.eventBus.post(BlockPlacedEvent(event.placedBlock.m_60734_(), 0))
+        }
+    }
+
+    fun onItemPickup(event: PlayerEvent.ItemPickupEvent) {
+        if (event.player === MinecraftUtils.instance.f_91074_) {
+            Mantle.eventBus.post(ItemPickupEvent(event.stack, event.stack.getStackAmount()))
+        }
     }
 
     @SubscribeEvent
@@ -84,7 +133,7 @@ object EventPropagator {
     /**
      * Release events ignore isCancelled; the Forge event is never cancelled here.
      */
-    fun onScreenMouseRelease(event: GuiScreenEvent.MouseReleasedEvent) {
+    fun onScreenMouseRelease(event: GuiScreenEvent.MouseReleasedEvent.Pre) {
         val screen: Screen = event.gui
         Mantle.eventBus.post(MouseInputEvent(screen, event.button, MouseAction.RELEASE, event.mouseX, event.mouseY))
     }
