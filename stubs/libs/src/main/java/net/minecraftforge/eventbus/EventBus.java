@@ -58,10 +58,14 @@ public class EventBus implements IEventBus {
         /**
          * True when no frame of the listener's body lies between the throw and this deliver call: either no frame
          * at all (a lambda class, whose frames the JVM hides) or one frame of the consumer's own class (its accept
-         * method, whose cast failed before calling into the body).
+         * method, whose cast failed before calling into the body). A trace the JVM left empty (it does so for casts
+         * that fail often in compiled code, as a lambda's boundary cast does) counts as at the boundary too.
          */
         private boolean thrownAtBoundary(ClassCastException e) {
             StackTraceElement[] trace = e.getStackTrace();
+            if (trace.length == 0) {
+                return true;
+            }
             for (int i = 0; i < trace.length; i++) {
                 if (trace[i].getClassName().equals(Listener.class.getName()) && trace[i].getMethodName().equals("deliver")) {
                     return i == 0 || (i == 1 && trace[0].getClassName().equals(consumer.getClass().getName()));
