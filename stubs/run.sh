@@ -14,7 +14,7 @@ mvn -q -B install -DskipTests
 mvn -q -B dependency:build-classpath -pl mod -Dmdep.includeScope=test -Dmdep.outputFile=target/run.cp
 cp="mod/target/classes:$(cat mod/target/run.cp)"
 
-servers() { java -cp "$cp" standin.servers.Main --state-dir "$state" "$@"; }
+servers() { exec java -cp "$cp" standin.servers.Main --state-dir "$state" "$@"; }
 
 game() {
     [ $# -gt 0 ] || set -- --username Steve --uuid 83c73509-26a2-4b5f-8c50-49fe53b4c8cb --accessToken steve-access-token
