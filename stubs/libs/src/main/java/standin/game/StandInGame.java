@@ -102,8 +102,6 @@ public final class StandInGame {
     // SRG names of KeyboardHandler.keyPress and MouseHandler.onPress.
     private static final String KEY_PRESS = "m_90893_";
     private static final String MOUSE_PRESS = "m_91530_";
-    // What a refmap would map the handlers' named forms to.
-    private static final Map<String, String> REFMAP = Map.of("keyPress", KEY_PRESS, "onPress", MOUSE_PRESS);
 
     private final Minecraft minecraft;
     private final long handle;
@@ -356,8 +354,8 @@ public final class StandInGame {
                     continue;
                 }
                 for (String name : inject.method()) {
-                    String method0 = name.split("\\(")[0];
-                    if (REFMAP.getOrDefault(method0, method0).equals(handler)) {
+                    // No refmap: Mixin matches the name (before any descriptor) exactly.
+                    if (name.split("\\(")[0].equals(handler)) {
                         method.setAccessible(true);
                         Object instance = null;
                         if (!Modifier.isStatic(method.getModifiers())) {

@@ -19,7 +19,7 @@ public class Mixin_MouseInputEvent {
      * Runs at HEAD, so the event is posted before vanilla handling and even for presses that
      * vanilla later ignores.
      */
-    @Inject(method = "onPress", at = @At("HEAD"))
+    @Inject(method = "m_91530_", at = @At("HEAD"))
     private void mantle$onMouseButton(long window, int button, int action, int mods, CallbackInfo ci) {
         // Clicks inside screens are posted by EventPropagator with their screen; posting them here
         // too would run every click twice.
