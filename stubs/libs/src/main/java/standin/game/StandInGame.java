@@ -70,6 +70,8 @@ import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -118,6 +120,8 @@ public final class StandInGame {
     private final Set<Window> drawing = new LinkedHashSet<>();
     private List<Window> drawn = List.of();
     private RecordingBufferSource buffer = new RecordingBufferSource();
+    // The integrated server's own object for the local player, while in a single-player world.
+    private ServerPlayer serverPlayer;
 
     private record Injector(Object mixin, Method method, boolean cancellable) {
     }
@@ -526,6 +530,10 @@ public final class StandInGame {
                 if (player == null) {
                     return "not in a world";
                 }
+                // Forge posts these on the logical server only: in single player, with the server's player.
+                if (serverPlayer == null) {
+                    return "on a server: Forge posts no " + words[0] + " event on the client";
+                }
                 ResourceLocation id = new ResourceLocation(words[1]);
                 if (words[0].equals("pickup")) {
                     Item item = Registry.f_122827_.get(id);
@@ -533,7 +541,7 @@ public final class StandInGame {
                         return "unknown item " + id;
                     }
                     int count = words.length > 2 ? Integer.parseInt(words[2]) : 1;
-                    MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemPickupEvent(player, new ItemStack(item, count)));
+                    MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemPickupEvent(serverPlayer, new ItemStack(item, count)));
                     return "picked up " + count + " " + id;
                 }
                 Block block = Registry.f_122824_.get(id);
@@ -542,8 +550,8 @@ public final class StandInGame {
                 }
                 BlockPos pos = new BlockPos(0, 64, 0);
                 MinecraftForge.EVENT_BUS.post(words[0].equals("break")
-                    ? new BlockEvent.BreakEvent(player.getLevel(), pos, block.m_49966_(), player)
-                    : new BlockEvent.EntityPlaceEvent(player.getLevel(), pos, block.m_49966_(), player));
+                    ? new BlockEvent.BreakEvent(serverPlayer.f_19853_, pos, block.m_49966_(), serverPlayer)
+                    : new BlockEvent.EntityPlaceEvent(serverPlayer.f_19853_, pos, block.m_49966_(), serverPlayer));
                 return (words[0].equals("break") ? "broke " : "placed ") + id;
             }
             default:
@@ -682,6 +690,7 @@ public final class StandInGame {
         level.m_6907_().add(player);
         minecraft.f_91073_ = level;
         minecraft.f_91074_ = player;
+        serverPlayer = single ? new ServerPlayer(new ServerLevel(), profile) : null;
         minecraft.m_91152_(null);
         MinecraftForge.EVENT_BUS.post(new WorldEvent.Load(level));
         return "joined " + (single ? "a single-player world" : "server " + minecraft.m_91089_().f_105362_ + " (" + minecraft.m_91089_().f_105363_ + ")");
@@ -691,6 +700,7 @@ public final class StandInGame {
         MinecraftForge.EVENT_BUS.post(new WorldEvent.Unload(minecraft.f_91073_));
         minecraft.f_91074_ = null;
         minecraft.f_91073_ = null;
+        serverPlayer = null;
         minecraft.setCurrentServer(null);
         minecraft.setLocalServer(false);
         minecraft.m_91152_(new TitleScreen());

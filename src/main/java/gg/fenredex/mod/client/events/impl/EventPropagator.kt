@@ -65,21 +65,22 @@ object EventPropagator {
         Mantle.eventBus.post(PlayerRenderEvent(event.player))
     }
 
-    // Block and item events count only for the local player.
+    // Block and item events count only for the local player. Forge posts them on the logical
+    // server with the server's own copy of that player, so they are compared by uuid.
     fun onBlockBreak(event: BlockEvent.BreakEvent) {
-        if (event.player === MinecraftUtils.instance.f_91074_) {
+        if (event.player.m_142081_() == MinecraftUtils.instance.f_91074_?.m_142081_()) {
             Mantle.eventBus.post(BlockBrokenEvent(event.state, 0))
         }
     }
 
     fun onBlockPlace(event: BlockEvent.EntityPlaceEvent) {
-        if (event.entity === MinecraftUtils.instance.f_91074_) {
+        if (event.entity?.m_142081_() == MinecraftUtils.instance.f_91074_?.m_142081_()) {
             Mantle.eventBus.post(BlockPlacedEvent(event.placedBlock.m_60734_(), 0))
         }
     }
 
     fun onItemPickup(event: PlayerEvent.ItemPickupEvent) {
-        if (event.player === MinecraftUtils.instance.f_91074_) {
+        if (event.player.m_142081_() == MinecraftUtils.instance.f_91074_?.m_142081_()) {
             Mantle.eventBus.post(ItemPickupEvent(event.stack, event.stack.getStackAmount()))
         }
     }
