@@ -59,7 +59,8 @@ object WardrobeCacheManager {
                     )
                 )
 
-                fetchWardrobe(jwt)?.let(::updateCache)
+                // Posted as an update, so the cache and the menus' wardrobes take it alike.
+                fetchWardrobe(jwt)?.let { Mantle.eventBus.post(UserWardrobeUpdateEvent(it)) }
             }
         } else {
             // Holds the unsubscribe handle of the auth listener once it is registered
@@ -80,7 +81,7 @@ object WardrobeCacheManager {
 
                     // Assumes an AuthEvent means a token is now set; a null jwt here throws inside
                     // the coroutine.
-                    fetchWardrobe(AuthenticationManager.jwt!!)?.let(::updateCache)
+                    fetchWardrobe(AuthenticationManager.jwt!!)?.let { Mantle.eventBus.post(UserWardrobeUpdateEvent(it)) }
                 }
             }
         }

@@ -34,11 +34,11 @@ class WardrobeTest {
 
         @BeforeAll
         @JvmStatic
-        fun signInAndOpenTitle() {
+        fun signIn() {
             servers = StandIns.startServers()
             game = StandIns.startGame()
+            // The title screen shown at boot, before sign-in, is the one used.
             eventually { Mantle.hasSelfUser() && WardrobeCacheManager.cachedModels.size == 2 }
-            game.run("title")
         }
 
         private val content get() = MainMenuExtension.wardrobeModalContent!!

@@ -3,6 +3,7 @@ package gg.fenredex.mod.client.gui.extensions
 import dev.deftu.eventbus.on
 import gg.essential.elementa.components.UIContainer
 import gg.essential.elementa.components.UIText
+import gg.essential.elementa.components.Window
 import gg.essential.elementa.constraints.CenterConstraint
 import gg.essential.elementa.constraints.ChildBasedMaxSizeConstraint
 import gg.essential.elementa.constraints.ChildBasedSizeConstraint
@@ -45,12 +46,16 @@ internal object MainMenuExtension : ScreenWindowExtension<TitleScreen>(
     internal var wardrobeModalContent: WardrobeModalContentComponent? = null
 
     override fun beforeInitialize() {
-        // The backend indicator shows only while disconnected. The wallet and wardrobe listeners
-        // refresh the modal only once setupModals has created the content; before that the null
-        // check makes them do nothing.
+        // The backend indicator shows only while disconnected. The wardrobe modal built before
+        // sign-in has no self user, so once connected it is built again on the render thread; the
+        // wallet and wardrobe listeners refresh it once setupModals has created the content, and
+        // before that the null check makes them do nothing.
         ServerSessionManager.connectionState.onSetValue { connected ->
             if (connected) {
                 backendIndicator?.hide(instantly = true)
+                Window.enqueueRenderOperation {
+                    wardrobeModal?.let { window.removeChild(it); setupModals() }
+                }
             } else {
                 backendIndicator?.unhide()
             }
