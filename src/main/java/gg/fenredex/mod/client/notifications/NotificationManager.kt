@@ -92,7 +92,7 @@ object NotificationManager {
         val registeredAction = actionRegistry.find { it.type == action?.first }
         val notification = Notification(title, message, duration, action = registeredAction?.withDeserialized(action?.second))
 
-        push(notification)
+        pushInternal(notification)
     }
 
     fun pushString(data: String) {

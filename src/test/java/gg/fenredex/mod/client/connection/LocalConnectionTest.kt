@@ -45,16 +45,19 @@ class LocalConnectionTest {
 
     @Test
     @Order(2)
-    fun `notifications go to the app while the window is unfocused and to the screen while focused`() {
+    fun `the mod's notifications go to the app while the window is unfocused, the server's always to the screen`() {
         game.run("unfocus")
         NotificationManager.push(Notification("Away", "Sent to the app"))
         eventually { app.appPackets.size == 2 }
         assertEquals("""{"type":"notification","data":{"title":"Away","message":"Sent to the app","duration":5000}}""", app.appPackets[1])
         assertEquals("no notifications", game.run("notifications"))
 
+        servers.push("notification", STEVE, JsonParser.parseString("""{"title": "News", "message": "From the server"}"""))
+        eventually { game.run("notifications") == "News | From the server" }
+
         game.run("focus")
         NotificationManager.push(Notification("Here", "Shown on screen"))
-        assertEquals("Here | Shown on screen", game.run("notifications"))
+        assertEquals("News | From the server\nHere | Shown on screen", game.run("notifications"))
         Thread.sleep(500)
         assertEquals(2, app.appPackets.size)
     }
