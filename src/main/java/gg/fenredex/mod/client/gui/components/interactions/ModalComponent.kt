@@ -9,7 +9,7 @@ import gg.fenredex.mod.client.gui.withAlpha
 
 /**
  * Dimmed layer over the whole window that holds a modal's content. Its owner hides it once it is
- * added; open and close show and hide it.
+ * added and unhides it to show it; close hides it.
  */
 class ModalComponent : UIBlock(MantlePalette.overlayGradient.withAlpha(160)) {
     init {
@@ -20,8 +20,6 @@ class ModalComponent : UIBlock(MantlePalette.overlayGradient.withAlpha(160)) {
             height = 100.percent
         }
     }
-
-    fun open() = unhide()
 
     fun close() = hide()
 }
