@@ -80,9 +80,3 @@ class AppServer(port: Int, private val apiUrl: String) : WebSocketServer(InetSoc
         log("[app] token belongs to $who")
     }
 }
-
-/** Runs the app stand-in alone: `standin.servers.App [--app-port 47950] [--api-port 8787]`. */
-object App {
-    @JvmStatic
-    fun main(args: Array<String>) = Main.main(args + "--no-api")
-}

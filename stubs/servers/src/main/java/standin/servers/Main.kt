@@ -82,23 +82,19 @@ object Main {
         val appPort = opt("--app-port")?.toInt() ?: Integer.getInteger("mantle.app.port", 47950)
         val withApp = "--no-app" !in args
 
-        val servers = if ("--no-api" in args) {
-            StandInServers.startApp(appPort, "http://127.0.0.1:$apiPort")
-        } else {
-            StandInServers.start(
-                dataFile = opt("--data")?.let { Paths.get(it) } ?: StandInServers.defaultDataFile(),
-                apiPort = apiPort,
-                appPort = if (withApp) appPort else null,
-                sessionPort = opt("--session-port")?.toInt() ?: 443,
-                stateDir = opt("--state-dir")?.let { Paths.get(it) } ?: Paths.get(System.getProperty("java.io.tmpdir"), "mantle-standins"),
-            ).also {
-                log("[api] listening on ${it.apiUrl}")
-                log("[session] listening on https://${SessionServer.HOST}:${it.sessionPort}")
-                log("[session] hosts file: ${it.hostsFile.toAbsolutePath()}")
-                log("[session] trust store: ${it.trustStore.toAbsolutePath()} (password ${it.trustStorePassword})")
-                log("game JVM flags: -Dmantle.baseurl=${it.apiUrl} -Djdk.net.hosts.file=${it.hostsFile.toAbsolutePath()} " +
-                    "-Djavax.net.ssl.trustStore=${it.trustStore.toAbsolutePath()} -Djavax.net.ssl.trustStorePassword=${it.trustStorePassword}")
-            }
+        val servers = StandInServers.start(
+            dataFile = opt("--data")?.let { Paths.get(it) } ?: StandInServers.defaultDataFile(),
+            apiPort = apiPort,
+            appPort = if (withApp) appPort else null,
+            sessionPort = opt("--session-port")?.toInt() ?: 443,
+            stateDir = opt("--state-dir")?.let { Paths.get(it) } ?: Paths.get(System.getProperty("java.io.tmpdir"), "mantle-standins"),
+        ).also {
+            log("[api] listening on ${it.apiUrl}")
+            log("[session] listening on https://${SessionServer.HOST}:${it.sessionPort}")
+            log("[session] hosts file: ${it.hostsFile.toAbsolutePath()}")
+            log("[session] trust store: ${it.trustStore.toAbsolutePath()} (password ${it.trustStorePassword})")
+            log("game JVM flags: -Dmantle.baseurl=${it.apiUrl} -Djdk.net.hosts.file=${it.hostsFile.toAbsolutePath()} " +
+                "-Djavax.net.ssl.trustStore=${it.trustStore.toAbsolutePath()} -Djavax.net.ssl.trustStorePassword=${it.trustStorePassword}")
         }
         Runtime.getRuntime().addShutdownHook(Thread { servers.stop() })
         Thread.currentThread().join()
