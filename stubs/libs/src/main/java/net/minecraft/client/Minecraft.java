@@ -61,11 +61,6 @@ public class Minecraft {
         return window;
     }
 
-    /** getFramerateLimit: menus outside a world run at 60 frames, everything else at the window's limit. */
-    public int m_91262_() {
-        return f_91073_ == null && f_91080_ != null ? 60 : window.m_85434_();
-    }
-
     /** setScreen: the old screen is removed; a new one releases every key mapping and is initialised at the window's scaled size; null closes. */
     public void m_91152_(Screen screen) {
         Screen old = f_91080_;

@@ -13,11 +13,6 @@ public class RenderType {
         this.texture = texture;
     }
 
-    /** entitySolid */
-    public static RenderType m_110446_(ResourceLocation texture) {
-        return new RenderType("entity_solid", texture);
-    }
-
     /** entityCutoutNoCull */
     public static RenderType m_110458_(ResourceLocation texture) {
         return new RenderType("entity_cutout_no_cull", texture);

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft 1.17.1's LivingEntity (net.minecraft.world.entity): equipment, health, the last
-// damage source and death; no AI or physics.
+// Stand-in for Minecraft 1.17.1's LivingEntity (net.minecraft.world.entity): equipment, health and the last
+// damage source; no AI or physics.
 package net.minecraft.world.entity;
 
 import java.util.EnumMap;
@@ -11,7 +11,6 @@ public class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float health = 20.0F;
     private DamageSource lastDamageSource;
-    private boolean dead;
 
     public LivingEntity(EntityType<? extends LivingEntity> type) {
         super(type);
@@ -40,33 +39,5 @@ public class LivingEntity extends Entity {
     /** getHealth */
     public float m_21223_() {
         return health;
-    }
-
-    /** setHealth */
-    public void m_21153_(float health) {
-        this.health = Math.max(0.0F, health);
-    }
-
-    /** hurt: remembers the source, takes the health, and dies at zero. */
-    public boolean m_6469_(DamageSource source, float amount) {
-        if (dead) {
-            return false;
-        }
-        lastDamageSource = source;
-        m_21153_(health - amount);
-        if (health <= 0.0F) {
-            m_6667_(source);
-        }
-        return true;
-    }
-
-    /** die */
-    public void m_6667_(DamageSource source) {
-        dead = true;
-    }
-
-    /** isDeadOrDying */
-    public boolean m_21224_() {
-        return health <= 0.0F;
     }
 }

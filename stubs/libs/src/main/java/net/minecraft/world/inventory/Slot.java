@@ -19,9 +19,4 @@ public class Slot {
     public boolean m_6657_() {
         return !stack.m_41619_();
     }
-
-    /** set */
-    public void m_5852_(ItemStack stack) {
-        this.stack = stack;
-    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft 1.17.1's EnderDragon (net.minecraft.world.entity.boss.enderdragon): dies through its
-// death animation ticks instead of die().
+// Stand-in for Minecraft 1.17.1's EnderDragon (net.minecraft.world.entity.boss.enderdragon): the dragon and its
+// death animation tick count.
 package net.minecraft.world.entity.boss.enderdragon;
 
 import net.minecraft.world.entity.EntityType;
@@ -11,10 +11,5 @@ public class EnderDragon extends LivingEntity {
 
     public EnderDragon() {
         super(new EntityType<EnderDragon>("entity.minecraft.ender_dragon"));
-    }
-
-    /** tickDeath: one tick of the death animation. */
-    public void m_6153_() {
-        f_31084_++;
     }
 }
