@@ -7,13 +7,6 @@ public class Quaternion {
     private float k;
     private float r;
 
-    public Quaternion(float i, float j, float k, float r) {
-        this.i = i;
-        this.j = j;
-        this.k = k;
-        this.r = r;
-    }
-
     /** A rotation by angle about the (unit) axis; angle in degrees when degrees is true, else radians. */
     public Quaternion(Vector3f axis, float angle, boolean degrees) {
         if (degrees) {
@@ -44,18 +37,6 @@ public class Quaternion {
     /** r */
     public float m_80156_() {
         return r;
-    }
-
-    /** mul: this = this * other */
-    public void m_80148_(Quaternion other) {
-        float ni = r * other.i + i * other.r + j * other.k - k * other.j;
-        float nj = r * other.j - i * other.k + j * other.r + k * other.i;
-        float nk = r * other.k + i * other.j - j * other.i + k * other.r;
-        float nr = r * other.r - i * other.i - j * other.j - k * other.k;
-        i = ni;
-        j = nj;
-        k = nk;
-        r = nr;
     }
 
     @Override

@@ -2,16 +2,10 @@
 package com.mojang.math;
 
 public class Vector3f {
-    /** XN */
-    public static final Vector3f f_122222_ = new Vector3f(-1.0F, 0.0F, 0.0F);
     /** XP */
     public static final Vector3f f_122223_ = new Vector3f(1.0F, 0.0F, 0.0F);
-    /** YN */
-    public static final Vector3f f_122224_ = new Vector3f(0.0F, -1.0F, 0.0F);
     /** YP */
     public static final Vector3f f_122225_ = new Vector3f(0.0F, 1.0F, 0.0F);
-    /** ZN */
-    public static final Vector3f f_122226_ = new Vector3f(0.0F, 0.0F, -1.0F);
     /** ZP */
     public static final Vector3f f_122227_ = new Vector3f(0.0F, 0.0F, 1.0F);
 
@@ -53,11 +47,6 @@ public class Vector3f {
     /** rotation: about this axis, in radians */
     public Quaternion m_122270_(float radians) {
         return new Quaternion(this, radians, false);
-    }
-
-    /** rotationDegrees */
-    public Quaternion m_122240_(float degrees) {
-        return new Quaternion(this, degrees, true);
     }
 
     @Override

@@ -12,7 +12,6 @@ public final class NativeImage implements AutoCloseable {
     private static final AtomicLong NEXT_POINTER = new AtomicLong(0x10000L);
 
     private final int width;
-    private final int height;
     /** Pixels as Minecraft's getPixelRGBA gives them: 0xAABBGGRR. */
     private final int[] pixels;
     /** pixels: the image's pointer; 0 once closed. */
@@ -20,7 +19,6 @@ public final class NativeImage implements AutoCloseable {
 
     public NativeImage(int width, int height, boolean useCalloc) {
         this.width = width;
-        this.height = height;
         this.pixels = new int[width * height];
         this.f_84964_ = NEXT_POINTER.getAndAdd(4L * width * height + 16L);
     }
@@ -40,21 +38,6 @@ public final class NativeImage implements AutoCloseable {
             }
         }
         return result;
-    }
-
-    /** getWidth */
-    public int m_84982_() {
-        return width;
-    }
-
-    /** getHeight */
-    public int m_85084_() {
-        return height;
-    }
-
-    /** getPixelRGBA: 0xAABBGGRR */
-    public int m_84985_(int x, int y) {
-        return pixels[y * width + x];
     }
 
     /** setPixelRGBA: 0xAABBGGRR */

@@ -28,28 +28,11 @@ public interface VertexConsumer {
     /** endVertex */
     void m_5752_();
 
-    /** vertex: every element at once, then endVertex. */
-    default void m_5954_(float x, float y, float z, float red, float green, float blue, float alpha,
-                         float u, float v, int overlay, int light, float normalX, float normalY, float normalZ) {
-        m_5483_(x, y, z);
-        m_85950_(red, green, blue, alpha);
-        m_7421_(u, v);
-        m_86008_(overlay);
-        m_85969_(light);
-        m_5601_(normalX, normalY, normalZ);
-        m_5752_();
-    }
-
     /** vertex, transformed by the pose matrix */
     default VertexConsumer m_85982_(Matrix4f matrix, float x, float y, float z) {
         Vector4f position = new Vector4f(x, y, z, 1.0F);
         position.m_123607_(matrix);
         return m_5483_(position.m_123601_(), position.m_123615_(), position.m_123616_());
-    }
-
-    /** color, 0..1 */
-    default VertexConsumer m_85950_(float red, float green, float blue, float alpha) {
-        return m_6122_((int) (red * 255.0F), (int) (green * 255.0F), (int) (blue * 255.0F), (int) (alpha * 255.0F));
     }
 
     /** overlayCoords, packed as v << 16 | u */
