@@ -8,10 +8,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class KeyMapping {
     private static final List<KeyMapping> ALL = new CopyOnWriteArrayList<>();
 
-    private final String name;
     private final InputConstants.Type type;
     private final int keyCode;
-    private final String category;
     private volatile boolean down;
 
     public KeyMapping(String name, int keyCode, String category) {
@@ -19,10 +17,8 @@ public class KeyMapping {
     }
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
-        this.name = name;
         this.type = type;
         this.keyCode = keyCode;
-        this.category = category;
         ALL.add(this);
     }
 
@@ -50,21 +46,5 @@ public class KeyMapping {
     /** setDown */
     public void m_7249_(boolean down) {
         this.down = down;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public InputConstants.Type getType() {
-        return type;
-    }
-
-    public int getKeyCode() {
-        return keyCode;
-    }
-
-    public String getCategory() {
-        return category;
     }
 }

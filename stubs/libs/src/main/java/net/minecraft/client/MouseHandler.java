@@ -18,16 +18,6 @@ public class MouseHandler {
         this.minecraft = minecraft;
     }
 
-    /** xpos, in window pixels */
-    public double m_91589_() {
-        return xpos;
-    }
-
-    /** ypos, in window pixels */
-    public double m_91594_() {
-        return ypos;
-    }
-
     /** Moves the pointer (window pixels). */
     public void setPos(double x, double y) {
         this.xpos = x;

@@ -42,17 +42,4 @@ public class Window {
     public int m_85434_() {
         return framerateLimit;
     }
-
-    public void setFramerateLimit(int framerateLimit) {
-        this.framerateLimit = framerateLimit;
-    }
-
-    public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public void setGuiScale(double guiScale) {
-        this.guiScale = guiScale;
-    }
 }

@@ -26,14 +26,6 @@ public class RecordingBufferSource implements MultiBufferSource {
         return vertices;
     }
 
-    public List<Vertex> getVertices(RenderType renderType) {
-        return vertices.getOrDefault(renderType, List.of());
-    }
-
-    public void clear() {
-        vertices.clear();
-    }
-
     private static final class Recorder implements VertexConsumer {
         private final List<Vertex> target;
         private float x, y, z, u, v, normalX, normalY, normalZ;

@@ -7,8 +7,4 @@ public class FMLLoader {
     public static boolean isProduction() {
         return production;
     }
-
-    public static void setProduction(boolean production) {
-        FMLLoader.production = production;
-    }
 }

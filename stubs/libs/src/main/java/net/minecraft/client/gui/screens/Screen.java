@@ -9,8 +9,6 @@ import net.minecraftforge.client.event.GuiScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 
 public abstract class Screen {
-    /** title */
-    protected final Component f_96539_;
     /** minecraft */
     protected Minecraft f_96541_;
     /** width (scaled) */
@@ -19,12 +17,6 @@ public abstract class Screen {
     public int f_96544_;
 
     protected Screen(Component title) {
-        this.f_96539_ = title;
-    }
-
-    /** getTitle */
-    public Component m_96636_() {
-        return f_96539_;
     }
 
     /** init(Minecraft, width, height): sets the size, runs {@link #m_7856_}, then posts InitGuiEvent.Post. */
