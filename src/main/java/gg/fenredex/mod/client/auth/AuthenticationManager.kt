@@ -74,12 +74,14 @@ object AuthenticationManager {
             // If authenticate throws, await rethrows here, this coroutine ends, and the jwt stays
             // null, so a waiting client setup never starts.
             authResponse = response.await()
+            // The self user is set before the AuthEvent, so what starts on sign-in (the session,
+            // and the wardrobe built again once it connects) finds it.
+            Mantle.setSelfUser(authResponse.user)
             setJwt(authResponse.jwt)
 
-            // Parsing happens before any state is set from the user, so an invalid uuid stops the
-            // cosmetic and cache steps but the jwt is already stored.
+            // An invalid uuid stops the subscription, cosmetic and cache steps, but the jwt is
+            // already stored.
             val uuid = UUID.fromString(authResponse.user.uuid)
-            Mantle.setSelfUser(authResponse.user)
             ServerSessionManager.subscribeTo(setOf(SessionSubscription("user_wallet_update", setOf(authResponse.user.uuid))))
             UserCacheManager.setCachedUser(uuid, authResponse.user)
             CosmeticRegistry.loadPlayerCosmetics(uuid)

@@ -37,8 +37,9 @@ class WardrobeTest {
         fun signIn() {
             servers = StandIns.startServers()
             game = StandIns.startGame()
-            // The title screen shown at boot, before sign-in, is the one used.
-            eventually { Mantle.hasSelfUser() && WardrobeCacheManager.cachedModels.size == 2 }
+            // The title screen shown at boot, before sign-in, is the one used: its wardrobe is
+            // built again once the session connects, wearing what the self user wears.
+            eventually { WardrobeCacheManager.cachedModels.size == 2 && ids[0] != null }
         }
 
         private val content get() = MainMenuExtension.wardrobeModalContent!!

@@ -2,7 +2,7 @@ package gg.fenredex.mod.client.statistics
 
 import gg.fenredex.mod.client.Mantle
 import gg.fenredex.mod.client.events.ItemDropEvent
-import gg.fenredex.mod.client.sse.ServerSessionManager
+import gg.fenredex.mod.testing.STEVE
 import gg.fenredex.mod.testing.StandIns
 import gg.fenredex.mod.testing.eventually
 import net.minecraft.core.Registry
@@ -16,8 +16,9 @@ class StatisticsUploadTest {
     fun `leaving a world uploads what was collected there under the world's name`() {
         val servers = StandIns.startServers()
         val game = StandIns.startGame()
-        // The statistics start with the session, once signed in.
-        eventually { ServerSessionManager.connectionState.get() }
+        // The statistics start on sign-in; the wallet subscription is made after every sign-in
+        // listener has run.
+        eventually { servers.subscriptions.values.any { "user_wallet_update:$STEVE" in it } }
 
         // Forge posts these from the integrated server, with its own copy of the player.
         listOf("join single", "break stone", "break stone", "place stone",

@@ -46,15 +46,16 @@ internal object MainMenuExtension : ScreenWindowExtension<TitleScreen>(
     internal var wardrobeModalContent: WardrobeModalContentComponent? = null
 
     override fun beforeInitialize() {
-        // The backend indicator shows only while disconnected. The wardrobe modal built before
+        // The backend indicator shows only while disconnected. The wardrobe content built before
         // sign-in has no self user, so once connected it is built again on the render thread; the
-        // wallet and wardrobe listeners refresh it once setupModals has created the content, and
-        // before that the null check makes them do nothing.
+        // wallet and wardrobe listeners refresh it there too, after any rebuild queued before
+        // them, once setupModals has created the content; before that the null check makes them
+        // do nothing.
         ServerSessionManager.connectionState.onSetValue { connected ->
             if (connected) {
                 backendIndicator?.hide(instantly = true)
                 Window.enqueueRenderOperation {
-                    wardrobeModal?.let { window.removeChild(it); setupModals() }
+                    wardrobeModal?.let { it.clearChildren(); setupWardrobeContent() }
                 }
             } else {
                 backendIndicator?.unhide()
@@ -62,11 +63,11 @@ internal object MainMenuExtension : ScreenWindowExtension<TitleScreen>(
         }
 
         Mantle.eventBus.on<UserWalletUpdateEvent> {
-            wardrobeModalContent?.updateWallet(wallet)
+            Window.enqueueRenderOperation { wardrobeModalContent?.updateWallet(wallet) }
         }
 
         Mantle.eventBus.on<UserWardrobeUpdateEvent> {
-            wardrobeModalContent?.updateWardrobe(wardrobe)
+            Window.enqueueRenderOperation { wardrobeModalContent?.updateWardrobe(wardrobe) }
         }
     }
 
@@ -239,6 +240,10 @@ internal object MainMenuExtension : ScreenWindowExtension<TitleScreen>(
         wardrobeModal = ModalComponent().childOf(window)
         wardrobeModal?.hide()
 
+        setupWardrobeContent()
+    }
+
+    private fun setupWardrobeContent() {
         wardrobeModalContent = WardrobeModalContentComponent(wardrobeModal!!).constrain {
             x = CenterConstraint()
             y = CenterConstraint()
