@@ -20,6 +20,7 @@ import gg.fenredex.mod.client.events.WorldLeaveEvent
 import gg.fenredex.mod.client.utils.MinecraftUtils
 import gg.fenredex.mod.utils.getStackAmount
 import net.minecraft.client.gui.screens.Screen
+import net.minecraft.world.entity.Entity
 import net.minecraftforge.client.event.GuiScreenEvent
 import net.minecraftforge.client.event.InputEvent
 import net.minecraftforge.client.event.RenderPlayerEvent
@@ -67,20 +68,22 @@ object EventPropagator {
 
     // Block and item events count only for the local player. Forge posts them on the logical
     // server with the server's own copy of that player, so they are compared by uuid.
+    private fun isLocalPlayer(entity: Entity?) = entity?.m_142081_() == MinecraftUtils.instance.f_91074_?.m_142081_()
+
     fun onBlockBreak(event: BlockEvent.BreakEvent) {
-        if (event.player.m_142081_() == MinecraftUtils.instance.f_91074_?.m_142081_()) {
+        if (isLocalPlayer(event.player)) {
             Mantle.eventBus.post(BlockBrokenEvent(event.state, 0))
         }
     }
 
     fun onBlockPlace(event: BlockEvent.EntityPlaceEvent) {
-        if (event.entity?.m_142081_() == MinecraftUtils.instance.f_91074_?.m_142081_()) {
+        if (isLocalPlayer(event.entity)) {
             Mantle.eventBus.post(BlockPlacedEvent(event.placedBlock.m_60734_(), 0))
         }
     }
 
     fun onItemPickup(event: PlayerEvent.ItemPickupEvent) {
-        if (event.player.m_142081_() == MinecraftUtils.instance.f_91074_?.m_142081_()) {
+        if (isLocalPlayer(event.player)) {
             Mantle.eventBus.post(ItemPickupEvent(event.stack, event.stack.getStackAmount()))
         }
     }
