@@ -9,6 +9,7 @@ import gg.fenredex.mod.utils.getStackAmount
 import gg.fenredex.mod.utils.isAir
 import gg.fenredex.mod.utils.toMaterialId
 import net.minecraft.world.item.ItemStack
+import java.util.Objects
 
 open class ItemDataEntity(
     val type: String,
@@ -56,6 +57,11 @@ open class ItemDataEntity(
     override fun toString(): String {
         return "ItemDataEntity(type=$type, amount=$amount, durability=$durability, enchantments=$enchantments)"
     }
+
+    // Equal when compareTo gives 0, so mobs and players holding the same items compare alike
+    override fun equals(other: Any?): Boolean = other is ItemDataEntity && compareTo(other) == 0
+
+    override fun hashCode(): Int = Objects.hash(type, amount, durability, enchantments)
 
     // 0 when both describe the same item, 1 otherwise
     override fun compareTo(other: DataEntity): Int {

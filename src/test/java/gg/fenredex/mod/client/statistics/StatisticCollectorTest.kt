@@ -2,6 +2,7 @@ package gg.fenredex.mod.client.statistics
 
 import com.mojang.authlib.GameProfile
 import gg.fenredex.mod.client.Mantle
+import gg.fenredex.mod.client.entities.MobDataEntity
 import gg.fenredex.mod.client.events.BlockBrokenEvent
 import gg.fenredex.mod.client.events.BlockPlacedEvent
 import gg.fenredex.mod.client.events.EntityKillEvent
@@ -75,5 +76,7 @@ class StatisticCollectorTest {
         val pve = (collector.peek()[StatisticType.PVE_KILL]!!.single() as PvEKillStatisticEvent).toJson()
         assertEquals("""{"type":"zombie","helmet":{"type":"diamond","amount":1,"durability":0,"enchantments":[]}}""", pve["victim"].toString())
         assertEquals("""{"type":"diamond_sword","amount":1,"durability":1561,"enchantments":[{"id":"sharpness","level":5}]}""", pve["weapon"].toString())
+        // Two snapshots of the same equipped mob describe the same mob.
+        assertEquals(0, MobDataEntity.fromLivingEntity(zombie).compareTo(MobDataEntity.fromLivingEntity(zombie)))
     }
 }
