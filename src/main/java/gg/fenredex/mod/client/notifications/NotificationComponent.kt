@@ -88,6 +88,8 @@ class NotificationComponent(val notification: Notification) : UIBlock() {
         closeButton.onMouseClick { event ->
             if (event.mouseButton == 0) {
                 startSwipeOutAnimation(Animations.OUT_QUART, 0.75f)
+                // Stops the click here, so the notification's own action does not run as well.
+                event.stopImmediatePropagation()
             }
         }
     }

@@ -76,7 +76,7 @@ class NotificationsTest {
 
     @Test
     @Order(3)
-    fun `clicking a notification runs its url action`() {
+    fun `clicking a notification runs its url action, and closing it does not`() {
         eventually(20) { all().isEmpty() }
         NotificationManager.push(Notification("Link", "open", action = UrlNotificationAction().withData("https://example.org/link")))
         val out = ByteArrayOutputStream()
@@ -84,10 +84,11 @@ class NotificationsTest {
         System.setOut(PrintStream(out, true))
         try {
             game.run("click Link")
+            game.run("click CloseIconComponent#1")
         } finally {
             System.setOut(stdout)
         }
-        assertTrue(out.toString().contains("[browse] https://example.org/link"), out.toString())
+        assertEquals(1, out.toString().split("[browse] https://example.org/link").size - 1, out.toString())
     }
 
     @Test
