@@ -43,8 +43,8 @@ class CustomFontProvider(
     }
 
     /**
-     * Skips each section sign and the character after it, so formatting codes add no width. Width
-     * is the sum of the glyph widths.
+     * Skips each formatting code (a section sign and a known code after it), so they add no width,
+     * as drawString does. Width is the sum of the glyph widths.
      */
     override fun getStringWidth(string: String, pointSize: Float): Float {
         val chars = string.toCharArray()
@@ -52,7 +52,7 @@ class CustomFontProvider(
         var isFormatting = false
         for (i in chars.indices) {
             val current = chars[i]
-            if (current == '§') {
+            if (current == '§' && (i + 1 >= chars.size || formattingCodes.contains(chars[i + 1]))) {
                 isFormatting = true
                 continue
             }
@@ -75,7 +75,7 @@ class CustomFontProvider(
         var isFormatting = false
         for (i in chars.indices) {
             val current = chars[i]
-            if (current == '§') {
+            if (current == '§' && (i + 1 >= chars.size || formattingCodes.contains(chars[i + 1]))) {
                 isFormatting = true
                 continue
             }
@@ -151,7 +151,7 @@ class CustomFontProvider(
             largestHeight = max(largestHeight, glyph.height)
 
             var colorRgb = currentColor
-            val finalColor = Color(colorRgb)
+            val finalColor = Color(colorRgb, true)
 
             val red = finalColor.red / 255f
             val green = finalColor.green / 255f
@@ -229,7 +229,7 @@ class CustomFontProvider(
 
     private fun loadFont(path: String, type: Int): Font {
         // Adds a leading slash so paths resolve from the classpath root.
-        return Font.createFont(type, CustomFontProvider::class.java.getResourceAsStream("${if (!path.startsWith("/")) "/" else ""}${path}"))
+        return CustomFontProvider::class.java.getResourceAsStream("${if (!path.startsWith("/")) "/" else ""}${path}").use { Font.createFont(type, it) }
     }
 
     /**
