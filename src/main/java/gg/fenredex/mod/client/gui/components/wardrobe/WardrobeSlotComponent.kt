@@ -70,7 +70,7 @@ class WardrobeSlotComponent(
         constrain {
             // The width is the sum of the caret, block and caret widths plus the sibling gaps, and
             // the height is the tallest child, 40px.
-            width = ChildBasedSizeConstraint()
+            width = ChildBasedSizeConstraint(11f)
             height = ChildBasedMaxSizeConstraint()
         }
 
