@@ -92,7 +92,7 @@ class CosmeticLayer<T : LivingEntity>(ctx: RenderLayerParent<T, PlayerModel<T>>?
 
             // Pairs with the push above so each cosmetic starts from the same unmodified part
             // transform.
-            base.pop()
+            stack.pop()
         }
     }
 
