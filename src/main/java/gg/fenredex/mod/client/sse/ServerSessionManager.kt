@@ -61,7 +61,7 @@ object ServerSessionManager {
     private val reconnectHandler = ReconnectHandler()
     private var reconnecting = false
     private lateinit var sessionId: String
-    private val queuedSubscriptions = mutableSetOf<Pair<QueuedSubscriptionType, SessionSubscription>>()
+    private val queuedSubscriptions = CopyOnWriteArraySet<Pair<QueuedSubscriptionType, SessionSubscription>>()
     private val subscriptions = CopyOnWriteArraySet<SessionSubscription>()
 
     fun initialize() {

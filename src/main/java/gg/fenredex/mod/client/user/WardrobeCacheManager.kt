@@ -44,10 +44,10 @@ object WardrobeCacheManager {
 
     // Builds a fresh filtered copy on each read, so callers never hold the live cache set.
     val cachedCapes
-        get() = wardrobeCache.filterIsInstance<WardrobeCape>().toSet()
+        get() = synchronized(wardrobeCache) { wardrobeCache.filterIsInstance<WardrobeCape>().toSet() }
 
     val cachedModels
-        get() = wardrobeCache.filterIsInstance<WardrobeModel>().toSet()
+        get() = synchronized(wardrobeCache) { wardrobeCache.filterIsInstance<WardrobeModel>().toSet() }
 
     fun initialize() {
         val jwt = AuthenticationManager.jwt
@@ -114,8 +114,9 @@ object WardrobeCacheManager {
         }
         .toSet()
 
-    // Replaces the whole cache rather than merging, so items missing from newSet are dropped.
-    private fun updateCache(newSet: Set<BaseWardrobeItem>) {
+    // Replaces the whole cache rather than merging, so items missing from newSet are dropped;
+    // readers on other threads never see it half replaced.
+    private fun updateCache(newSet: Set<BaseWardrobeItem>) = synchronized(wardrobeCache) {
         wardrobeCache.apply {
             clear()
             addAll(newSet)
