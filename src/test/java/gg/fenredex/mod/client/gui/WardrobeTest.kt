@@ -24,7 +24,7 @@ import standin.servers.StandInServers
 
 /**
  * Steve's wardrobe (capes ember, frost; models halo, horns; wearing ember + halo) through the title
- * screen; the tests run in order on one game and one open modal.
+ * screen, then the pause menu's; the tests run in order on one game, the first five on one open modal.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation::class)
 class WardrobeTest {
@@ -104,5 +104,16 @@ class WardrobeTest {
         assertEquals(listOf("cape-frost", "model-halo", null), ids)
         assertEquals("""{"cape":"cape-frost","model1":"model-halo","model2":null}""", buildJsonObject(wardrobeJsonBuilder(content)).toString())
         assertEquals(setOf("cape-meadow", "cape-frost", "cape-ember"), (1..3).map { click(2); ids[0] }.toSet())
+    }
+
+    @Test
+    @Order(6)
+    fun `the pause menu's Wardrobe opens its own modal with the wallet's gems`() {
+        game.run("join server Mantle Test play.example.org")
+        game.run("pause")
+        game.run("click Wardrobe")
+
+        val tree = game.run("tree")
+        assertTrue(tree.contains("ModalComponent\n") && tree.contains("UIText \"Current Gems: 250\""), tree)
     }
 }

@@ -69,6 +69,8 @@ class SignInAndSessionTest {
         repeat(3) { NotificationManager.push(Notification("Filler", "", 60_000)) }
         servers.stop()
         eventually { "Server session failed!" in notifications() }
+        // The title screen shows the backend indicator while the session is lost, and hides it again.
+        eventually { !game.run("tree").contains("StatusIndicatorComponent [hidden]") }
         // Retries after 1 s and 3 s fail too.
         Thread.sleep(4000)
         assertEquals(1, notifications().count { it == "Server session failed!" })
@@ -76,6 +78,7 @@ class SignInAndSessionTest {
         servers = StandIns.startServers(withApp = false, fresh = false)
         eventually(15) { "Reconnected to Cloak server!" in notifications() }
         eventually { servers.subscriptions.values.singleOrNull() == steveChannels }
+        eventually { game.run("tree").contains("StatusIndicatorComponent [hidden]") }
         assertEquals(1, notifications().count { it == "Server session failed!" })
     }
 }
