@@ -7,6 +7,7 @@ import dev.deftu.eventbus.on
 import gg.essential.universal.UDesktop
 import gg.essential.universal.UKeyboard
 import gg.essential.universal.UMinecraft
+import gg.fenredex.mod.MantleConstants
 import gg.fenredex.mod.client.auth.AuthenticationManager
 import gg.fenredex.mod.client.connection.LocalConnectionManager
 import gg.fenredex.mod.client.cosmetics.CosmeticRegistry
@@ -131,7 +132,7 @@ object Mantle {
                     appendLine("## Instance")
                     appendLine("**Version:** ${MinecraftUtils.gameVersion}")
                     appendLine("**Server IP:** ${StatisticsManager.collector.currentServerName}")
-                    appendLine("**Mod Version:** 0.6.2")
+                    appendLine("**Mod Version:** ${MantleConstants.VERSION}")
 
                     appendLine("## Session")
                     appendLine("**Gamemode:** ${MinecraftUtils.gameMode.humanReadableName}")

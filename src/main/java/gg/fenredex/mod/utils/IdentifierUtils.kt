@@ -14,7 +14,7 @@ fun ResourceLocation.`mantle$toTranslationKey`(): String {
 fun ResourceLocation.`mantle$toShortTranslationKey`(): String {
     // Only the "minecraft" namespace is dropped: minecraft:stone gives "stone", while othermod:gem
     // gives "othermod.gem".
-    return if (m_135827_() == "minecraft") {
+    return if (m_135827_() == DEFAULT_IDENTIFIER_NAMESPACE) {
         this.m_135815_()
     } else {
         this.`mantle$toTranslationKey`()

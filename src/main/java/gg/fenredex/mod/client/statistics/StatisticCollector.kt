@@ -17,6 +17,7 @@ import gg.fenredex.mod.client.statistics.impl.ItemDropStatisticEvent
 import gg.fenredex.mod.client.statistics.impl.ItemPickupStatisticEvent
 import gg.fenredex.mod.client.statistics.impl.PvEKillStatisticEvent
 import gg.fenredex.mod.client.statistics.impl.PvPKillStatisticEvent
+import gg.fenredex.mod.utils.DEFAULT_IDENTIFIER_NAMESPACE
 import gg.fenredex.mod.utils.getEnchantmentsWithLevels
 import gg.fenredex.mod.utils.getMaterialNamespace
 import gg.fenredex.mod.utils.getStackAmount
@@ -37,7 +38,7 @@ class StatisticCollector {
         val material = event.state.m_60734_().getMaterialNamespace()
         // Only blocks in the vanilla "minecraft" namespace are counted. Blocks from any other
         // namespace are dropped before an id is built.
-        if (material != "minecraft") return
+        if (material != DEFAULT_IDENTIFIER_NAMESPACE) return
 
         val id = event.state.m_60734_().toMaterialId(event.meta)
         // Timestamps are wall-clock milliseconds taken when the event is handled, not when the
@@ -50,7 +51,7 @@ class StatisticCollector {
 
     private fun onBlockPlaced(event: BlockPlacedEvent) {
         val material = event.block.getMaterialNamespace()
-        if (material != "minecraft") return
+        if (material != DEFAULT_IDENTIFIER_NAMESPACE) return
 
         val id = event.block.toMaterialId(event.meta)
         events[StatisticType.BUILD] = events[StatisticType.BUILD].orEmpty() + BlockPlacedStatisticEvent(
@@ -61,7 +62,7 @@ class StatisticCollector {
 
     private fun onItemPickup(event: ItemPickupEvent) {
         val material = event.stack.getMaterialNamespace()
-        if (material != "minecraft") return
+        if (material != DEFAULT_IDENTIFIER_NAMESPACE) return
 
         // Only positive amounts are recorded
         if (event.amount <= 0) return
@@ -83,7 +84,7 @@ class StatisticCollector {
     private fun onItemDrop(event: ItemDropEvent) {
         val material = event.droppedStack.getMaterialNamespace()
         val amount = event.droppedStack.getStackAmount()
-        if (material != "minecraft") return
+        if (material != DEFAULT_IDENTIFIER_NAMESPACE) return
         // Only positive amounts are recorded
         if (amount <= 0) return
         val id = event.droppedStack.toMaterialId()
@@ -110,7 +111,7 @@ class StatisticCollector {
         // Only player victims count as PvP. Every other entity, whatever its kind, is recorded as
         // a PvE kill.
         if (event.entity is Player) {
-            val victim = PlayerDataEntity.fromPlayerEntity(event.entity as Player)
+            val victim = PlayerDataEntity.fromPlayerEntity(event.entity)
 
             events[StatisticType.PVP_KILL] = events[StatisticType.PVP_KILL].orEmpty() + PvPKillStatisticEvent(
                 victim = victim,

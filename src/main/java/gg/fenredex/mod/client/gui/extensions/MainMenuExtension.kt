@@ -94,7 +94,7 @@ internal object MainMenuExtension : ScreenWindowExtension<TitleScreen>(
         // builds pass false to the popup.
         if (popup == null || initialStart) {
             popup =
-                StartupPopupComponent(initialStart, if (Mantle.isCrackedUser) "Mantle requires you to own an official Minecraft account. Please purchase a licensed copy of the game to continue." else "Looks like you don't have the Mantle App installed! For the Mantle Mod to function, you need to have the App open. Click me to get started!").childOf(
+                StartupPopupComponent(initialStart, if (Mantle.isCrackedUser) StartupPopupComponent.CRACKED_TEXT else StartupPopupComponent.ONBOARDING_TEXT).childOf(
                     window
                 )
 

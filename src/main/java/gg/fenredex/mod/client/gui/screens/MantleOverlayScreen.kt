@@ -30,6 +30,7 @@ import gg.fenredex.mod.client.notifications.Notification
 import gg.fenredex.mod.client.notifications.NotificationManager
 import gg.fenredex.mod.client.utils.MinecraftUtils
 import java.awt.Color
+import org.lwjgl.opengl.GL11
 
 class MantleOverlayScreen : WindowScreen(ElementaVersion.V5, drawDefaultBackground = false)
 {
@@ -63,7 +64,7 @@ class MantleOverlayScreen : WindowScreen(ElementaVersion.V5, drawDefaultBackgrou
     } childOf window
 
     // Mantle version at the bottom right
-    private val versionText by UIText("Mantle v0.6.2").constrain {
+    private val versionText by UIText("Mantle v${MantleConstants.VERSION}").constrain {
         // Passing true to pixels measures from the right and bottom edges, so the text keeps its
         // 18 and 12 pixel offsets from the corner at any window size.
         x = 18.pixels(true)
@@ -86,7 +87,7 @@ class MantleOverlayScreen : WindowScreen(ElementaVersion.V5, drawDefaultBackgrou
                 // text.
                 NotificationManager.push(
                     Notification(
-                        "Mantle v0.6.2",
+                        "Mantle v${MantleConstants.VERSION}",
                         "You are playing ${MinecraftUtils.gameVersion} with debug mode set to ${MantleConstants.debugMode}",
                         0
                     )
@@ -124,12 +125,11 @@ class MantleOverlayScreen : WindowScreen(ElementaVersion.V5, drawDefaultBackgrou
         // Blending must be on before the draw so the alpha values fade the quad over the game
         // view; it is turned off again after the draw so later rendering starts without it.
         UGraphics.enableBlend()
-        // SRC_ALPHA, ONE_MINUS_SRC_ALPHA, ONE, ZERO
         UGraphics.tryBlendFuncSeparate(
-            770,
-            771,
-            1,
-            0
+            GL11.GL_SRC_ALPHA,
+            GL11.GL_ONE_MINUS_SRC_ALPHA,
+            GL11.GL_ONE,
+            GL11.GL_ZERO
         )
         buffer.drawDirect()
         UGraphics.disableBlend()
