@@ -13,6 +13,7 @@ import net.minecraft.client.renderer.entity.RenderLayerParent
 import net.minecraft.client.renderer.entity.layers.RenderLayer
 import net.minecraft.world.entity.LivingEntity
 import net.minecraft.world.entity.player.Player
+import kotlin.math.PI
 
 class CosmeticLayer<T : LivingEntity>(ctx: RenderLayerParent<T, PlayerModel<T>>?) :
     RenderLayer<T, PlayerModel<T>?>(ctx) {
@@ -52,9 +53,8 @@ class CosmeticLayer<T : LivingEntity>(ctx: RenderLayerParent<T, PlayerModel<T>>?
             val entry = it.entry as ModelEntity
             val bakedModel = CosmeticBakery.bake(it, model) ?: return@forEach
             val texture = CosmeticRegistry.createTexture(it) ?: return@forEach
-            val model2 = m_117386_() as PlayerModel<*>
             val part = getModelPart(
-                model2, entry.attachment
+                m_117386_()!!, entry.attachment
             )
 
             stack.push()
@@ -66,10 +66,10 @@ class CosmeticLayer<T : LivingEntity>(ctx: RenderLayerParent<T, PlayerModel<T>>?
             part.m_104299_(mc)
             val base = UMatrixStack(mc)
 
-            // Negative Y and Z scale flip the axes, and the half turn about Y by about pi radians
-            // then turns the model to face the other way.
+            // Negative Y and Z scale flip the axes, and the half turn of pi radians about Y then
+            // turns the model to face the other way.
             base.scale(scale, -scale, -scale)
-            quatMul(base, Quaternion(vectorPositiveY, 3.1415927f, false))
+            quatMul(base, Quaternion(vectorPositiveY, PI.toFloat(), false))
             base.translate(0.0f, -0.75f, 0.0f)
 
             // The attachment offset is applied before the entry's own offset, so entry offsets are

@@ -5,10 +5,4 @@ import gg.fenredex.mod.client.user.BaseWardrobeItem
 /**
  * Posted with the user's full wardrobe set after it changes.
  */
-class UserWardrobeUpdateEvent(wardrobe: Set<BaseWardrobeItem>) {
-    val wardrobe: Set<BaseWardrobeItem>
-
-    init {
-        this.wardrobe = wardrobe
-    }
-}
+class UserWardrobeUpdateEvent(val wardrobe: Set<BaseWardrobeItem>)

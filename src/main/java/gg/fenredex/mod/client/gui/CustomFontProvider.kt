@@ -150,8 +150,7 @@ class CustomFontProvider(
             val glyph = locateGlyph(current)
             largestHeight = max(largestHeight, glyph.height)
 
-            var colorRgb = currentColor
-            val finalColor = Color(colorRgb, true)
+            val finalColor = Color(currentColor, true)
 
             val red = finalColor.red / 255f
             val green = finalColor.green / 255f

@@ -58,7 +58,7 @@ object NotificationManager {
 
             if (arg.element.value == null || arg.element.value !is NotificationComponent) return@addObserver
             // Polling an empty queue yields null and nothing is pushed.
-            val notification = NotificationManager.queuedNotifications.poll() ?: return@addObserver
+            val notification = queuedNotifications.poll() ?: return@addObserver
 
             pushInternal(notification)
         }

@@ -194,9 +194,7 @@ object ServerSessionManager {
                     "Keep playing to earn more rewards!")
                 )
 
-                // reconnecting is only ever true here, so this resets it to false once the stream
-                // is back.
-                reconnecting = !reconnecting
+                reconnecting = false
             }
 
             connectionState.set(true)

@@ -19,7 +19,6 @@ import gg.fenredex.mod.client.events.WorldJoinEvent
 import gg.fenredex.mod.client.events.WorldLeaveEvent
 import gg.fenredex.mod.client.utils.MinecraftUtils
 import gg.fenredex.mod.utils.getStackAmount
-import net.minecraft.client.gui.screens.Screen
 import net.minecraft.world.entity.Entity
 import net.minecraftforge.client.event.GuiScreenEvent
 import net.minecraftforge.client.event.InputEvent
@@ -118,14 +117,13 @@ object EventPropagator {
         if (mouseButton == -1) {
             return
         }
-        val mAction: MouseAction = if (event.action == 0) MouseAction.PRESS else MouseAction.RELEASE
+        val mouseAction: MouseAction = if (event.action == 0) MouseAction.PRESS else MouseAction.RELEASE
         // Uses the scaled cursor position, matching the coordinates screens receive.
-        Mantle.eventBus.post(MouseInputEvent(null, mouseButton, mAction, UMouse.Scaled.x, UMouse.Scaled.y))
+        Mantle.eventBus.post(MouseInputEvent(null, mouseButton, mouseAction, UMouse.Scaled.x, UMouse.Scaled.y))
     }
 
     fun onScreenMouseClick(event: GuiScreenEvent.MouseClickedEvent.Pre) {
-        val screen: Screen = event.gui
-        val mantleEvent = MouseInputEvent(screen, event.button, MouseAction.PRESS, event.mouseX, event.mouseY)
+        val mantleEvent = MouseInputEvent(event.gui, event.button, MouseAction.PRESS, event.mouseX, event.mouseY)
         Mantle.eventBus.post(mantleEvent)
         // Copies cancellation back so a Mantle listener can stop the screen from handling the
         // click.
@@ -138,8 +136,7 @@ object EventPropagator {
      * Release events ignore isCancelled; the Forge event is never cancelled here.
      */
     fun onScreenMouseRelease(event: GuiScreenEvent.MouseReleasedEvent.Pre) {
-        val screen: Screen = event.gui
-        Mantle.eventBus.post(MouseInputEvent(screen, event.button, MouseAction.RELEASE, event.mouseX, event.mouseY))
+        Mantle.eventBus.post(MouseInputEvent(event.gui, event.button, MouseAction.RELEASE, event.mouseX, event.mouseY))
     }
 
     fun onScreenKeyPress(event: GuiScreenEvent.KeyboardKeyPressedEvent.Post) {

@@ -110,7 +110,7 @@ abstract class ScreenWindowExtension<S : Screen?>(
      * Checks descendants before the component itself, so a hovered nested child also counts as a
      * hit.
      */
-    private fun checkHoverState(component: gg.essential.elementa.UIComponent): Boolean {
+    private fun checkHoverState(component: UIComponent): Boolean {
         return component.children.any { checkHoverState(it) } || component.isHovered
     }
 

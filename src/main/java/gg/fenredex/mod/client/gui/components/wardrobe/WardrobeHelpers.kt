@@ -15,7 +15,7 @@ internal val saveScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
  * Slot order for cycling: the item added to the wardrobe first comes first; name, then id, break
  * ties so the order never depends on the set's iteration order.
  */
-internal fun specialComparator(): Comparator<BaseWardrobeItem> =
+internal fun wardrobeItemOrder(): Comparator<BaseWardrobeItem> =
     compareBy<BaseWardrobeItem>({ it.dateAdded }, { it.name }, { it.id })
 
 /**

@@ -78,7 +78,7 @@ class WardrobeModalContentComponent(private val modal: ModalComponent) : UIConta
         height = 100.percent()
     } childOf headerCloseButtonContainer
 
-    private val headerWallet by WalletComponent(if (Mantle.hasSelfUser()) Mantle.selfUser!!.wallet else null).constrain {
+    private val headerWallet by WalletComponent(if (Mantle.hasSelfUser()) Mantle.selfUser.wallet else null).constrain {
         x = SiblingConstraint(8f, true)
         y = CenterConstraint()
     } childOf headerRightContainer
@@ -164,20 +164,20 @@ class WardrobeModalContentComponent(private val modal: ModalComponent) : UIConta
         }
 
         // With no self user, every slot starts out empty.
-        val userCosmetics = if (Mantle.hasSelfUser()) Mantle.selfUser!!.cosmetics else emptyList()
+        val userCosmetics = if (Mantle.hasSelfUser()) Mantle.selfUser.cosmetics else emptyList()
         val userCape = userCosmetics.find { it.slot == "cape" }
-        val userProfessionCosmetics = userCosmetics.filter { it.slot.startsWith("model") }
+        val userModelCosmetics = userCosmetics.filter { it.slot.startsWith("model") }
 
         // Slot 0 holds the cape, the other slots hold models
         for (i in 0..2) {
             val userItem = if (i == 0) userCape else {
                 // Model slots match by number, so slot 1 looks for "model1" and slot 2 for
                 // "model2".
-                userProfessionCosmetics.find { it.slot == "model${i}" }
+                userModelCosmetics.find { it.slot == "model${i}" }
             }
             // Slot 0 lists capes and slots 1 and 2 list models; sorting before distinct keeps the
             // first of any equal items in sorted order.
-            val validItems = (if (i == 0) WardrobeCacheManager.cachedCapes else WardrobeCacheManager.cachedModels).sortedWith(specialComparator()).distinct()
+            val validItems = (if (i == 0) WardrobeCacheManager.cachedCapes else WardrobeCacheManager.cachedModels).sortedWith(wardrobeItemOrder()).distinct()
             val slotComponent by WardrobeSlotComponent(i == 0, i, userItem, validItems).constrain {
                 x = CenterConstraint()
                 // The first slot starts 21 pixels down, and each later slot stacks 6 pixels below
