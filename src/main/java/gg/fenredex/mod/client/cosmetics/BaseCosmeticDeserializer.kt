@@ -19,12 +19,12 @@ object BaseCosmeticDeserializer : JsonDeserializer<BaseCosmetic> {
             throw JsonSyntaxException("Expected object, got ${json::class.java.simpleName}!")
 
         val jsonObj = json.asJsonObject
-        val t = jsonObj.maybeGetString("type") ?: throw JsonSyntaxException("Missing 'type' key in cosmetic object!")
+        val cosmeticType = jsonObj.maybeGetString("type") ?: throw JsonSyntaxException("Missing 'type' key in cosmetic object!")
 
         // Unknown types throw instead of returning null, so callers never receive a cosmetic
         // without a concrete class.
         return ctx.deserialize(
-            json, when (t) {
+            json, when (cosmeticType) {
                 "model" -> {
                     ModelEntity::class.java
                 }
@@ -33,7 +33,7 @@ object BaseCosmeticDeserializer : JsonDeserializer<BaseCosmetic> {
                     CapeEntity::class.java
                 }
 
-                else -> throw InvalidCosmeticTypeException("Unknown cosmetic type $t!")
+                else -> throw InvalidCosmeticTypeException("Unknown cosmetic type $cosmeticType!")
             }
         )
     }

@@ -26,7 +26,7 @@ object BaseWardrobeItemDeserializer : JsonDeserializer<BaseWardrobeItem> {
 
         // Only "model" and "cape" are accepted; any other type fails the whole item instead of
         // being skipped.
-        val c = when (cosmeticType) {
+        val itemClass = when (cosmeticType) {
             "model" -> WardrobeModel::class.java
             "cape" -> WardrobeCape::class.java
             else -> throw InvalidCosmeticTypeException("Unknown wardrobe item type: $cosmeticType")
@@ -34,6 +34,6 @@ object BaseWardrobeItemDeserializer : JsonDeserializer<BaseWardrobeItem> {
 
         // Delegating to the concrete class avoids recursion, since this deserializer is registered
         // for the interface only.
-        return ctx.deserialize(json, c)
+        return ctx.deserialize(json, itemClass)
     }
 }

@@ -64,13 +64,13 @@ object WardrobeCacheManager {
             }
         } else {
             // Holds the unsubscribe handle of the auth listener once it is registered
-            var block: () -> Unit = {}
-            // on returns an unregister handle, stored in block so the listener can remove itself
+            var unregister: () -> Unit = {}
+            // on returns an unregister handle, stored here so the listener can remove itself
             // after the first AuthEvent.
-            block = Mantle.eventBus.on<AuthEvent> {
+            unregister = Mantle.eventBus.on<AuthEvent> {
                 // Unregistering first makes this run once; later auth events do not subscribe or
                 // fetch again.
-                Mantle.eventBus.unregister(block)
+                Mantle.eventBus.unregister(unregister)
 
                 updateWardrobeScope.launch {
                     ServerSessionManager.subscribeTo(
