@@ -52,7 +52,7 @@ class CustomFontProvider(
         var isFormatting = false
         for (i in chars.indices) {
             val current = chars[i]
-            if (current == '§' && (i + 1 >= chars.size || formattingCodes.contains(chars[i + 1]))) {
+            if (startsFormattingCode(chars, i)) {
                 isFormatting = true
                 continue
             }
@@ -75,7 +75,7 @@ class CustomFontProvider(
         var isFormatting = false
         for (i in chars.indices) {
             val current = chars[i]
-            if (current == '§' && (i + 1 >= chars.size || formattingCodes.contains(chars[i + 1]))) {
+            if (startsFormattingCode(chars, i)) {
                 isFormatting = true
                 continue
             }
@@ -230,6 +230,13 @@ class CustomFontProvider(
         // Adds a leading slash so paths resolve from the classpath root.
         return CustomFontProvider::class.java.getResourceAsStream("${if (!path.startsWith("/")) "/" else ""}${path}").use { Font.createFont(type, it) }
     }
+
+    /**
+     * A section sign before a known code, or at the end, starts a formatting code that is not
+     * drawn; before any other character it is drawn as a glyph.
+     */
+    private fun startsFormattingCode(chars: CharArray, i: Int): Boolean =
+        chars[i] == '§' && (i + 1 >= chars.size || formattingCodes.contains(chars[i + 1]))
 
     /**
      * Reuses the first glyph map that holds c. Otherwise builds a new map covering c up to c + 32.
